@@ -1,0 +1,56 @@
+package ru.bellevio.android.ui.widget;
+
+import java.util.Collection;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import ru.bellevio.playlist2.Channel;
+import ru.bellevio.schedule.ProgramEntry;
+
+/**
+ * Advances every progress to now, then asks programSelector for new entries only for channels
+ * whose program has finished.
+ */
+final class RefreshRunnable implements Runnable {
+	final ChannelsAdapter adapter;
+	
+	RefreshRunnable(ChannelsAdapter adapter) {
+		this.adapter = adapter;
+	}
+	
+	@Override
+	public final void run() {
+		final long t = System.currentTimeMillis();
+		final Map<Channel, ProgramProgress> localCopy = new LinkedHashMap<>();
+		
+		for (ProgramProgress pp : adapter.programs) {
+			pp.updateProgress(t);
+			if (pp.isFinished()) {
+				Channel channel = pp.getChannel();
+				if (channel != null) {
+					localCopy.put(channel, pp);
+				}
+			}
+		}
+		
+		// The first notify shows the advanced progress before the selectAt lookup.
+		adapter.notifyOnUiThread();
+		if (localCopy.size() > 0) {
+			final long t2 = System.currentTimeMillis();
+			// Update only those programs that finished
+			final Collection<ProgramEntry> entries = adapter.programSelector.selectAt(localCopy.keySet(), t2);
+			final long t3 = System.currentTimeMillis();
+			
+			for (ProgramEntry entry : entries) {
+				// Entries for channels outside the finished set are ignored.
+				ProgramProgress pp = localCopy.get(entry.getChannel());
+				if (pp != null) {
+					pp.setProgram(entry);
+					pp.updateProgress(t3);
+				}
+			}
+			
+			adapter.notifyOnUiThread();
+		}
+	}
+}

@@ -1,0 +1,12 @@
+package ru.bellevio.settings;
+
+public final class Settings2 {
+    public String playlistUrl;
+    public String tvGuideUrl;
+    public int version;
+    public boolean customSettings;
+    /**
+     * Stays 0 unless an error element carries a numeric code.
+     */
+    public int errorCode = 0;
+}
