@@ -1,6 +1,8 @@
 package ru.bellevio.schedule;
 
-import a.a.a.a.c_2;
+import org.mozilla.universalchardet.Constants;
+import org.mozilla.universalchardet.prober.CharsetProber;
+import org.mozilla.universalchardet.prober.UTF8Prober;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,12 +25,12 @@ public final class ProgramTextReader {
 		}
 		byte[] buffer = readBytes(size);
 		int length = buffer.length;
-		a.a.a.a.o detector = new a.a.a.a.o();
-		c_2 result = detector.a(buffer, length);
+		UTF8Prober detector = new UTF8Prober();
+		CharsetProber.ProbingState result = detector.handleData(buffer, 0, length);
 		// выбор кодировки текста по результату определения
-		boolean isDetected = result == c_2.FOUND_IT ||
-				(result != c_2.NOT_ME && detector.b() > 0.2f);
-		String encoding = isDetected ? a.a.a.b.u : a.a.a.b.q;
+		boolean isDetected = result == CharsetProber.ProbingState.FOUND_IT ||
+				(result != CharsetProber.ProbingState.NOT_ME && detector.getConfidence() > 0.2f);
+		String encoding = isDetected ? Constants.CHARSET_UTF_8 : Constants.CHARSET_WINDOWS_1251;
 		return new String(buffer, 0, length, encoding);
 	}
 

@@ -19,7 +19,7 @@ public final class CommandViewFactory {
 		final TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.COMMAND_VIEW);
 		try {
 			final boolean isRepeat = array.getBoolean(1, false);
-			final Command command = Command.valueOf(array.getString(0));
+			final RemoteCommand command = RemoteCommand.valueOf(array.getString(0));
 			
 			return isRepeat 
 				? new RepeatCommandView(transportProvider, command)

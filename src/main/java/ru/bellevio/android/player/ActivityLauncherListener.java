@@ -33,7 +33,7 @@ final class ActivityLauncherListener implements android.view.View.OnClickListene
   @Override
   public final void onClick(View v) {
     
-    if (requireConnection && !activity.isConnected()) {
+    if (requireConnection && !activity.isReloadNeeded()) {
       
       ru.bellevio.android.player.util.DialogFactory.createDialog(
           activity, R.string.dialog_no_connection_generic_title, 
@@ -51,7 +51,7 @@ final class ActivityLauncherListener implements android.view.View.OnClickListene
         }
       }
       // The screen is tracked before the activity starts, and only when it actually opens.
-      HomeActivity.trackScreen (analyticsName);
+      HomeActivity.trackClick (analyticsName);
       activity.startActivity(intent);
     }
   }

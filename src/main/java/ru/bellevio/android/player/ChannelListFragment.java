@@ -76,7 +76,7 @@ public class ChannelListFragment extends ListFragment {
     final Cursor cursor = (Cursor) adapter.getItem(position);
     final ChannelsActivity activity = (ChannelsActivity) getActivity();
         
-    activity.onChannelSelected (id, adapter.getChannelUrl (cursor), adapter.getChannelName (cursor));
+    activity.onChannelClick (id, adapter.getNumber (cursor), adapter.getName (cursor));
   }
   
   @Override
@@ -96,7 +96,7 @@ public class ChannelListFragment extends ListFragment {
     if (dataLoader != null) {
       final ProgramSelector selector = dataLoader.getSchedule();
       if (selector != null) {
-        adapter.setSchedule(selector);
+        adapter.setProgramSelector(selector);
       } else {
         dataLoader.addScheduleListener(channelListener);
       }
@@ -110,7 +110,7 @@ public class ChannelListFragment extends ListFragment {
       // Unregistered so a schedule that arrives after stop does not reach this fragment's adapter.
       dataLoader.removeScheduleListener(channelListener);
     }
-    ((ChannelsAdapter)super.getListAdapter()).release();
+    ((ChannelsAdapter)super.getListAdapter()).cancelRefresh();
     super.onStop();
   }
 }

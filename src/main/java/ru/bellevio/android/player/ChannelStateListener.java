@@ -15,7 +15,7 @@ final class ChannelStateListener implements ScheduleCallback {
 
   @Override
   public final void onScheduleLoaded(ProgramSelector selector) {
-    fragment.getChannelAdapter().setSchedule(selector);
+    fragment.getChannelAdapter().setProgramSelector(selector);
   }
 
   @Override

@@ -234,6 +234,6 @@ public class ChannelsActivity extends PagerActivity {
 		super.onResume();
 		
 		// Resumed after the base class, unlike RemoteActivity, which resumes it first.
-		controller.resume();
+		controller.loadPreferences();
 	}
 }

@@ -13,7 +13,7 @@ import ru.bellevio.android.player.loader.LoaderException;
 import ru.bellevio.android.player.loader.ScheduleCallback;
 import ru.bellevio.android.player.util.DialogFactory;
 import ru.bellevio.playlist2.Playlist;
-import ru.bellevio.core.schedule.Schedule;
+import ru.bellevio.schedule.ProgramSelector;
 
 /**
  * Base for screens driven by the shared DataLoader. It tracks which of servers, channels and
@@ -74,7 +74,7 @@ public abstract class DataLoaderActivity extends SherlockFragmentActivity
 	}
 	
 	@Override
-	public final void onScheduleLoaded(Schedule schedule) {
+	public final void onScheduleLoaded(ProgramSelector schedule) {
 		loadGroups = false;
 		onRefreshed();
 	}

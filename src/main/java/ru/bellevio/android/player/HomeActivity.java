@@ -46,7 +46,7 @@ public class HomeActivity extends DataLoaderActivity {
 		// The no_connection_title string is formatted with the server name, and the error text
 		// becomes the dialog body.
 		String title = String.format(getResources().getString(R.string.no_connection_title), settings.getName());
-		DialogFactory.createMessageDialog(this, title, error).show();
+		DialogFactory.createDialog(this, title, error).show();
 	}
 	
 	@Override

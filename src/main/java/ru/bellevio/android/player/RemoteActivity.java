@@ -90,7 +90,7 @@ public class RemoteActivity extends DataLoaderActivity implements TransportProvi
 	protected void onResume() {
 		// The controller is resumed before the base onResume starts loading. ChannelsActivity does
 		// it the other way round.
-		controller.resume();
+		controller.loadPreferences();
 		super.onResume();
 	}
 }

@@ -11,6 +11,6 @@ final class ScheduleUiUpdateTask implements Runnable {
   public final void run() {
     // The shared clock is updated first, so the adapter redraws progress against the new time.
     fragment.currentTime = System.currentTimeMillis();
-    fragment.pagerAdapter.refresh();
+    fragment.pagerAdapter.refreshPages();
   }
 }

@@ -75,7 +75,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
    * One listener per activity. It is registered only between onStart and onStop, so billing
    * changes reach this screen only while it is visible.
    */
-  private final BillingListener billingListener = new SettingsActivityDelegate(this, (byte) 0);
+  private final BillingListener billingListener = new SettingsActivityDelegate(this);
 
   @Override
   protected void onStart() {

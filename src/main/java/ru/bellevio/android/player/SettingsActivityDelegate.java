@@ -22,6 +22,6 @@ final class SettingsActivityDelegate extends BillingCallback {
 
     @Override
     protected final void onFinished() {
-        activity.onTaskFinished();
+        activity.removeAdsPreferenceIfPurchased();
     }
 }

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import lombok.SneakyThrows;
+import org.mozilla.universalchardet.Constants;
+import org.mozilla.universalchardet.UniversalDetector;
 import ru.bellevio.core.charset.CharsetReader;
 import ru.bellevio.playlist.PlaylistResolver;
 import ru.bellevio.core.util.NumberUtil;
@@ -15,7 +17,7 @@ import ru.bellevio.core.util.StringUtil;
 
 public final class PlaylistParser {
 
-    private static final String DEFAULT_CHARSET = a.a.a.b.q;
+    private static final String DEFAULT_CHARSET = Constants.CHARSET_WINDOWS_1251;
 
     private PlaylistResolver logoResolver = null;
 
@@ -104,9 +106,9 @@ public final class PlaylistParser {
         // byte.
         is.mark(LIMIT);
 
-        a.a.a.c detector = new a.a.a.c();
+        UniversalDetector detector = new UniversalDetector(null);
         byte[] b = new byte[LIMIT];
-        for (int n = LIMIT; n > 0 && !detector.a(); ) {
+        for (int n = LIMIT; n > 0 && !detector.isDone(); ) {
             // Each read refills b from offset 0, so only the newest chunk is passed on.
             int nn = is.read(b, 0, n);
 
@@ -116,13 +118,13 @@ public final class PlaylistParser {
 
             n -= nn;
 
-            detector.a(b, nn);
+            detector.handleData(b, 0, nn);
         }
-        detector.c();
+        detector.dataEnd();
 
         is.reset();
 
-        String charsetName = detector.b();
+        String charsetName = detector.getDetectedCharset();
 
         if (charsetName == null || !Charset.isSupported(charsetName)) {
             // В крайнем случае используем кодировку по умолчанию.

@@ -5,9 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.widget.ImageView;
 
-import com.b.b.ac;
-import com.b.b.ad;
-import com.b.b.af;
+import com.squareup.picasso.OkHttpDownloader;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 
@@ -24,11 +23,11 @@ public class ChannelIconLoader {
     private static final String tag = ChannelIconLoader.class.getSimpleName();
     private final Drawable defaultIcon;
     private static ChannelIconLoader instance = null;
-    private static ad imageLoader = null;
+    private static Picasso imageLoader = null;
 
     private final PlaylistResolver iconResolver;
 
-    private final ad loader;
+    private final Picasso loader;
 
     private final int densityDpi;
 
@@ -39,13 +38,13 @@ public class ChannelIconLoader {
 
         // The loader is static and built once. A new instance for a different density reuses it.
         if (imageLoader == null) {
-            af builder = new af(context);
+            Picasso.Builder builder = new Picasso.Builder(context);
 
             File iconsDir = CacheDirs.getIconsDir(context);
-            // HONEYCOMB (API 11) and later use ac. Older versions use ImageDownloader. Both cache
+            // HONEYCOMB (API 11) and later use OkHttpDownloader. Older versions use ImageDownloader. Both cache
             // in the same icons directory.
-            imageLoader = builder.a(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ?
-                    new ac(iconsDir) : new ImageDownloader(iconsDir)).a();
+            imageLoader = builder.downloader(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ?
+                    new OkHttpDownloader(iconsDir) : new ImageDownloader(iconsDir)).build();
         }
 
         loader = imageLoader;
@@ -86,11 +85,11 @@ public class ChannelIconLoader {
     public final void load(String iconName, ImageView imageView) {
         String iconUrl = lookupIconUrl(iconName);
 
-        loader.a(iconUrl)
-                .a(defaultIcon)
-                .a()
-                .c()
-                .a(RoundRectTransformation.instance)
-                .a(imageView);
+        loader.load(iconUrl)
+                .placeholder(defaultIcon)
+                .fit()
+                .centerInside()
+                .transform(RoundRectTransformation.instance)
+                .into(imageView);
     }
 }

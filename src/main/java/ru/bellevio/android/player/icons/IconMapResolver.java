@@ -24,7 +24,7 @@ import ru.bellevio.playlist.CompressedMapReader;
 import ru.bellevio.playlist.PlaylistResolver;
 import ru.bellevio.playlist.StringMap;
 import ru.bellevio.core.util.IoUtils;
-import ru.bellevio.core.util.StringUtils;
+import ru.bellevio.core.util.StringUtil;
 
 /**
  * Maps channel names and icon names to icon urls using a name map loaded once from disk or from
@@ -46,7 +46,7 @@ public class IconMapResolver implements PlaylistResolver {
 
     private String normalizeName(String channelName) {
 
-        if (StringUtils.isEmpty(channelName)) {
+        if (StringUtil.isEmpty(channelName)) {
             return null;
         }
 
@@ -57,7 +57,7 @@ public class IconMapResolver implements PlaylistResolver {
         }
         Map iconMap = this.iconMap;
 
-        String cleanedName = StringUtils.normalize(channelName);
+        String cleanedName = StringUtil.normalize(channelName);
 
         for (int i = 0; i < separators.length; i++) {
             int separatorIndex = cleanedName.indexOf(separators[i]);

@@ -4,12 +4,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.StatFs;
 
-import com.b.a.a.b.b;
-import com.b.a.a.b.m;
-import com.b.a.a.d_2;
-import com.b.a.a.g;
-import com.b.a.a.j;
-import com.b.a.a.r;
+import com.squareup.okhttp.internal.DiskLruCache;
+import com.squareup.okhttp.internal.Util;
+import com.squareup.okhttp.internal.okio.BufferedSink;
+import com.squareup.okhttp.internal.okio.Okio;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -26,18 +24,18 @@ import ru.bellevio.core.util.IoUtils;
  */
 public class ImageDiskCache {
 
-    private final d_2 diskCache;
+    private final DiskLruCache diskCache;
     private static final String tag = ImageDiskCache.class.getSimpleName();
 
     public ImageDiskCache(File cacheDir) {
         this.diskCache = openCache(cacheDir);
     }
 
-    private static d_2 openCache(File cacheDir) {
-        d_2 cache = null;
+    private static DiskLruCache openCache(File cacheDir) {
+        DiskLruCache cache = null;
 
         try {
-            cache = d_2.a(cacheDir, 1, computeCacheSize(cacheDir));
+            cache = DiskLruCache.open(cacheDir, 1, 2, computeCacheSize(cacheDir));
         }
         catch (IOException ex) {
             // Cache stays unavailable
@@ -84,20 +82,20 @@ public class ImageDiskCache {
     }
 
     public final Bitmap get(String url) {
-        j entry = null;
+        DiskLruCache.Snapshot entry = null;
         Bitmap result = null;
 
         try {
             // The key is computed from the url. The stored url is checked below, so an entry
             // written for another url is never returned.
-            String md5 = r.b(url);
-            entry = diskCache.a(md5);
+            String md5 = Util.hash(url);
+            entry = diskCache.get(md5);
 
             if (entry == null) {
                 return null;
             }
 
-            String correctUrl = entry.b();
+            String correctUrl = entry.getString(0);
 
             // Ignore incorrect url
             if (!url.equals(correctUrl)) {
@@ -105,7 +103,7 @@ public class ImageDiskCache {
             }
 
             // Slot 1 holds the PNG written by put(). Slot 0 holds the url.
-            InputStream is = entry.a(1);
+            InputStream is = entry.getInputStream(1);
 
             if (is != null) {
                 BufferedInputStream bis = new BufferedInputStream(is);
@@ -127,35 +125,35 @@ public class ImageDiskCache {
     }
 
     public final void put(String url, Bitmap bitmap) {
-        g editor = null;
+        DiskLruCache.Editor editor = null;
 
         try {
-            String md5 = r.b(url);
-            editor = diskCache.b(md5);
+            String md5 = Util.hash(url);
+            editor = diskCache.edit(md5);
 
             if (editor != null) {
-                OutputStream os = editor.a(0);
-                b writer = m.a(m.a(os));
+                OutputStream os = editor.newOutputStream(0);
+                BufferedSink writer = Okio.buffer(Okio.sink(os));
                 // The url goes into slot 0 before the image, matching what get() reads back.
-                writer.a(url);
+                writer.writeUtf8(url);
                 writer.close();
 
-                OutputStream out = editor.a(1);
+                OutputStream out = editor.newOutputStream(1);
 
                 // The edit is kept only if compression succeeded. Otherwise, and on any exception,
                 // it is abandoned.
                 if (writePng(bitmap, out)) {
-                    editor.a();
+                    editor.commit();
                 }
                 else {
-                    editor.b();
+                    editor.abort();
                 }
             }
         }
         catch (Exception ex) {
             if (editor != null) {
                 try {
-                    editor.b();
+                    editor.abort();
                 }
                 catch (IOException ignored) {
                 }

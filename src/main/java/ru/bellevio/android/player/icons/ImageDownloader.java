@@ -4,9 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.b.b.s;
-import com.b.b.t;
-import com.b.b.u;
+import com.squareup.picasso.Downloader;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -20,7 +18,7 @@ import ru.bellevio.core.util.IoUtils;
  * Serves channel icons from the disk cache first, then over HTTP. Each newly downloaded bitmap is
  * written back to the cache.
  */
-public final class ImageDownloader implements s {
+public final class ImageDownloader implements Downloader {
 
     private final ImageDiskCache cache;
 
@@ -29,14 +27,14 @@ public final class ImageDownloader implements s {
     }
 
     @Override
-    public final t a(Uri uri, boolean networkPolicy)
+    public final Response load(Uri uri, boolean networkPolicy)
             throws IOException {
 
         String url = uri.toString();
         Bitmap bitmap = cache.get(url);
 
         if (bitmap != null) {
-            return new t(bitmap, true);
+            return new Response(bitmap, true);
         }
 
         HttpURLConnection connection = (HttpURLConnection) new URL(
@@ -51,7 +49,7 @@ public final class ImageDownloader implements s {
         // read.
         if (code >= 300) {
             connection.disconnect();
-            throw new u(code + " "
+            throw new ResponseException(code + " "
                     + connection.getResponseMessage());
         }
 
@@ -68,6 +66,6 @@ public final class ImageDownloader implements s {
             cache.put(url, bitmap);
         }
 
-        return new t(bitmap, false);
+        return new Response(bitmap, false);
     }
 }

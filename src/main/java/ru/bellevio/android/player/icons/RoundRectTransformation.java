@@ -8,22 +8,22 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.b.b.aw;
+import com.squareup.picasso.Transformation;
 
 /**
  * Pads a bitmap onto a square grey rounded tile. Example: 100x60 input gives a 100x100 tile, the
  * image drawn at top 20, corner radius 6.25.
  */
-public final class RoundRectTransformation implements aw {
+public final class RoundRectTransformation implements Transformation {
 
     public static RoundRectTransformation instance = new RoundRectTransformation();
 	private RoundRectTransformation() {}
 	
 	@Override
-    public final String a() { return "roundrect"; }
+    public final String key() { return "roundrect"; }
 
 	@Override
-    public final Bitmap a(Bitmap bitmap) {
+    public final Bitmap transform(Bitmap bitmap) {
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		// Use the larger side so the whole image fits inside the square.

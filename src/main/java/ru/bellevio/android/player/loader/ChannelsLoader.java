@@ -9,7 +9,7 @@ import android.util.Log;
 import java.io.BufferedInputStream;
 import java.net.URL;
 
-import ru.bellevio.core.io.IoUtils;
+import ru.bellevio.core.util.IoUtils;
 import ru.bellevio.core.io.UrlResolver;
 import ru.bellevio.android.player.analytics.Tracker;
 import ru.bellevio.android.player.icons.IconMapResolver;

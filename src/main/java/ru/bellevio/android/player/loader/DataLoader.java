@@ -18,7 +18,7 @@ import ru.bellevio.billing.BillingService;
 import ru.bellevio.playlist2.Channel;
 import ru.bellevio.playlist2.Playlist;
 import ru.bellevio.schedule.ProgramSelector;
-import ru.bellevio.core.util.SolidBase;
+import ru.bellevio.core.util.ObjectUtil;
 
 /**
  * Process-wide holder of the playlist and schedule loaders; listener lists survive when the
@@ -110,7 +110,7 @@ public class DataLoader {
     public static DataLoader getInstance(Context context, ServerEntry preferences) {
         if (instance == null)
             instance = new DataLoader(context, preferences);
-        else if (!SolidBase.equals(preferences, instance.preferences)) {
+        else if (!ObjectUtil.equal(preferences, instance.preferences)) {
             BillingNotifier.removeListener(instance.billing);
             instance = new DataLoader(context, preferences, instance.listeners, instance.scheduleListeners);
         }

@@ -2,7 +2,7 @@ package ru.bellevio.android.player.util;
 
 import java.io.File;
 
-import ru.bellevio.common.util.IoUtils;
+import ru.bellevio.core.util.IoUtils;
 
 /**
  * Deletes a directory tree off the calling thread.

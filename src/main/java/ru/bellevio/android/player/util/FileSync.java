@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URL;
 
-import ru.bellevio.common.util.IoUtils;
+import ru.bellevio.core.util.IoUtils;
 
 /**
  * Periodically downloads new version of file in background thread and returns old version.

@@ -2,7 +2,7 @@ package ru.bellevio.android.player.util;
 
 import android.util.Log;
 
-import ru.bellevio.common.util.Log2;
+import ru.bellevio.core.util.Log2;
 
 /**
  * Routes Log2 output to logcat. Both overloads log at warning level.

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.IOException;
 
-import ru.bellevio.common.util.IoUtils;
+import ru.bellevio.core.util.IoUtils;
 
 /**
  * Downloads to .tmp, then renames to .new under the lock. A partial download never sits at .new.

@@ -15,6 +15,6 @@ final class ChannelClickListener implements View.OnClickListener {
 		// The clicked view's tag must be its row position as an Integer.
 		int index = (Integer) v.getTag();
 		Cursor cursor = (Cursor) adapter.getItem(index);
-		adapter.activity.onChannelButtonClick(adapter.getItemId(index), adapter.getNumber(cursor), adapter.getName(cursor));
+		adapter.activity.onChannelLongClick(adapter.getItemId(index), adapter.getNumber(cursor), adapter.getName(cursor));
 	}
 }

@@ -92,7 +92,7 @@ public final class ChannelsAdapter extends ChannelCursorAdapter {
 	@Override
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		final View view = getInflater().inflate(R.layout.channel_item, parent, false);
-		view.setTag(new ChannelViewHolder(view, clickListener, activity.getItemViewMode()));
+		view.setTag(new ChannelViewHolder(view, clickListener, activity.isSwitchOnClick()));
 		return view;
 	}
 	

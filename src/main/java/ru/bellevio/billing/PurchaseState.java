@@ -1,0 +1,7 @@
+package ru.bellevio.billing;
+
+public enum PurchaseState {
+	PURCHASED,
+	CANCELED,
+	REFUNDED
+}
