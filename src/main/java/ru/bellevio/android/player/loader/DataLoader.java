@@ -87,7 +87,7 @@ public class DataLoader {
             // In demo mode the base is null, so file must already be an absolute URL.
             URL base
                 = preferences.isDemo() ? null :
-                    new URL("http", preferences.resolve().getHostAddress(), preferences.getPort(), "/");
+                    new URL("http", preferences.getHost(), preferences.getPort(), "/");
             result = new URL(base, file);
         } catch (Exception exception) {
             result = null;
