@@ -75,6 +75,10 @@ public abstract class AppTest {
 		}
 	}
 
+	protected final void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/**
 	 * Lets the main looper, started services and background loads run until done() holds, for
 	 * at most 10 s.

@@ -94,7 +94,7 @@ public class HomeActivityTest extends AppTest {
 		final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(app.getString(R.string.dialog_wifi_not_available_title), dialogTitle());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		runUntil(() -> false);
+		idle();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
 	}
 
