@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -80,17 +81,17 @@ public abstract class AppTest {
 	}
 
 	/**
-	 * Lets the main looper, started services and background loads run until done() holds, for
-	 * at most 10 s.
+	 * Lets the main looper (its clock moving on), started services and background loads run
+	 * until done() holds, for at most 10 s.
 	 */
 	protected final void runUntil(final BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			runStartedServices();
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (!done.getAsBoolean()) {
 				Thread.sleep(50);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 }
