@@ -45,7 +45,7 @@ public abstract class AbstractSchedule implements ProgramLoader {
 				}
 				long start = startOf(first);
 				int i = first;
-				while (start != -1 && i - first < maxCount) {
+				while (startOf(i + 1) != -1 && i - first < maxCount) {
 					String title = readTitle(i++);
 					long end = startOf(i);
 					target.add(new ProgramEntry(channel, start + shift, end + shift, title));
