@@ -8,6 +8,9 @@ import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -74,6 +77,24 @@ public abstract class AppTest {
 				Robolectric.buildService(BillingService.class, intent).create().startCommand(0, 1);
 			}
 		}
+	}
+
+	/**
+	 * The first view of the type under root; a list only once it has items.
+	 */
+	protected static <T extends View> T findView(final View root, final Class<T> type) {
+		if (type.isInstance(root) && (!(root instanceof ListView) || ((ListView) root).getCount() > 0)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				final T found = findView(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	protected final void idle() {

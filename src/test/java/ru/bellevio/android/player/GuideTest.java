@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -45,21 +44,6 @@ public class GuideTest extends AppTest {
 		}
 	}
 
-	private static View find(final View view, final Class<?> type) {
-		if (type.isInstance(view) && (!(view instanceof ListView) || ((ListView) view).getCount() > 0)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				final View found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	private static int order(final String title) {
 		return List.of("Утро", "Новости", "Фильм").indexOf(title);
 	}
@@ -86,7 +70,7 @@ public class GuideTest extends AppTest {
 		final ChannelsActivity activity = Robolectric.buildActivity(ChannelsActivity.class).setup().get();
 		final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		runUntil(() -> {
-			final ListView list = (ListView) find(pager, ListView.class);
+			final ListView list = findView(pager, ListView.class);
 			return list != null && list.getChildCount() == 2
 					&& list.getChildAt(0).findViewById(R.id.program).getVisibility() == View.VISIBLE;
 		});
@@ -97,7 +81,7 @@ public class GuideTest extends AppTest {
 	public void channelRowsShowTheProgrammeOnAir() throws Exception {
 		final long now = System.currentTimeMillis();
 		final ChannelsActivity activity = channelsWithGuide(now);
-		final ListView list = (ListView) find(activity.findViewById(R.id.pager), ListView.class);
+		final ListView list = findView(activity.findViewById(R.id.pager), ListView.class);
 		final View first = list.getChildAt(0);
 		assertEquals("Новости", ((TextView) first.findViewById(R.id.program)).getText().toString());
 		final int progress = ((ProgressBar) first.findViewById(R.id.progress)).getProgress();
@@ -110,18 +94,18 @@ public class GuideTest extends AppTest {
 	public void theScheduleScreenShowsTheDayOfNowAtTheProgrammeOnAir() throws Exception {
 		final long now = System.currentTimeMillis();
 		final ChannelsActivity channels = channelsWithGuide(now);
-		final ChannelsAdapter adapter = (ChannelsAdapter) ((ListView) find(channels.findViewById(R.id.pager), ListView.class)).getAdapter();
+		final ChannelsAdapter adapter = (ChannelsAdapter) (findView(channels.findViewById(R.id.pager), ListView.class)).getAdapter();
 		final long id = adapter.getItemId(0);
 
 		final Intent intent = new Intent(app, ScheduleActivity.class);
 		intent.putExtra(Intent.EXTRA_TITLE, "Первый канал");
 		intent.putExtra("_id", id);
 		final ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
-		runUntil(() -> find(activity.findViewById(R.id.root_container), ListView.class) != null);
+		runUntil(() -> findView(activity.findViewById(R.id.root_container), ListView.class) != null);
 		assertEquals("Первый канал", activity.getTitle().toString());
 
-		final PagerHeader header = (PagerHeader) find(activity.findViewById(R.id.root_container), PagerHeader.class);
-		final ViewPager pager = (ViewPager) find(activity.findViewById(R.id.root_container), ViewPager.class);
+		final PagerHeader header = findView(activity.findViewById(R.id.root_container), PagerHeader.class);
+		final ViewPager pager = findView(activity.findViewById(R.id.root_container), ViewPager.class);
 		final boolean oneDay = dayOf(now) == dayOf(now - 90 * MINUTE);
 		assertEquals(oneDay ? 1 : 2, header.getChildCount());
 		assertEquals(oneDay ? 0 : 1, pager.getCurrentItem());
