@@ -27,6 +27,7 @@ import ru.bellevio.android.player.icons.ChannelIconLoader;
 import ru.bellevio.android.player.icons.IconMapResolver;
 import ru.bellevio.android.player.loader.DataLoader;
 import ru.bellevio.android.player.util.BillingManager;
+import ru.bellevio.billing.BillingNotifier;
 import ru.bellevio.billing.BillingService;
 
 /**
@@ -46,6 +47,9 @@ public abstract class AppTest {
 			field.setAccessible(true);
 			field.set(null, null);
 		}
+		final Field listeners = BillingNotifier.class.getDeclaredField("listeners");
+		listeners.setAccessible(true);
+		((java.util.List<?>) listeners.get(null)).clear();
 		BillingService.answerPurchasesAsBought(false);
 		setWifi(true);
 	}
