@@ -41,8 +41,8 @@ public class ChannelIconLoader {
             Picasso.Builder builder = new Picasso.Builder(context);
 
             File iconsDir = CacheDirs.getIconsDir(context);
-            // HONEYCOMB (API 11) and later use OkHttpDownloader. Older versions use ImageDownloader. Both cache
-            // in the same icons directory.
+            // HONEYCOMB (API 11) and later use OkHttpDownloader. Older versions use ImageDownloader.
+            // Both cache in the same icons directory.
             imageLoader = builder.downloader(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ?
                     new OkHttpDownloader(iconsDir) : new ImageDownloader(iconsDir)).build();
         }
