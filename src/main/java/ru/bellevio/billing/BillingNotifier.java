@@ -1,8 +1,5 @@
 package ru.bellevio.billing;
 
-import android.app.PendingIntent;
-import android.content.Intent;
-
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -32,18 +29,6 @@ public final class BillingNotifier {
 	public static void notifyResponseCode(final ResponseCode responseCode) {
 		for (final BillingListener listener : listeners) {
 			listener.onResponseCode(responseCode);
-		}
-	}
-
-	public static void notifyServiceUnavailable() {
-		for (final BillingListener listener : listeners) {
-			listener.onServiceUnavailable();
-		}
-	}
-
-	public static void notifyPendingIntent(final PendingIntent pendingIntent, final Intent fillIntent) {
-		for (final BillingListener listener : listeners) {
-			listener.onPendingIntent(pendingIntent, fillIntent);
 		}
 	}
 

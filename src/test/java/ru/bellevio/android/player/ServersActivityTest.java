@@ -103,7 +103,7 @@ public class ServersActivityTest extends AppTest {
 		addActiveServer("А", "a.lan", 1331);
 		addActiveServer("Б", "b.lan", 1331);
 		addActiveServer("В", "c.lan", 1331);
-		new ServerDatabase(app).setActiveId(row0Id("Б"));
+		new ServerDatabase(app).setActiveId(idOf("Б"));
 		start();
 		assertTrue(row(1).isChecked());
 
@@ -142,7 +142,7 @@ public class ServersActivityTest extends AppTest {
 		assertEquals(0, new ServerDatabase(app).loadAll().size());
 	}
 
-	private int row0Id(final String name) {
+	private int idOf(final String name) {
 		for (final ServerEntry entry : new ServerDatabase(app).loadAll()) {
 			if (entry.getName().equals(name)) {
 				return entry.getId();
