@@ -82,5 +82,12 @@ public class PlaylistParserTest {
 			assertEquals(charset, "Новости", channels[3].getGroup());
 			assertEquals(charset, "детский мир", channels[3].getTvgName());
 		}
+
+		// A byte order mark before the header is dropped, whether or not the header names a guide.
+		for (final String header : new String[] { "#EXTM3U", "#EXTM3U url-tvg=\"http://a/g.zip\"" }) {
+			final M3uPlaylist withBom = parse("\uFEFF" + header + text.substring("#EXTM3U".length()), "UTF-8");
+			assertEquals(header, header.contains("url-tvg") ? 1 : 0, withBom.getEpgUrls().length);
+			assertEquals(header, "Первый канал", withBom.getM3uChannels()[0].getName());
+		}
 	}
 }
