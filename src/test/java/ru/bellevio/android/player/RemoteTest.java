@@ -1,6 +1,7 @@
 package ru.bellevio.android.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,8 @@ public class RemoteTest extends AppTest {
 		pause.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
 		assertEquals(activity.getResources().getColor(R.color.remote_button_text_pressed), pause.getCurrentTextColor());
 		assertEquals(activity.getResources().getColor(R.color.remote_button_text_pressed_shadow), pause.getShadowColor());
+		assertNotEquals("held text unlike the normal text", normal, pause.getCurrentTextColor());
+		assertNotEquals("glow unlike the pressed background", activity.getResources().getColor(R.color.remote_button_pressed), pause.getShadowColor());
 		pause.dispatchTouchEvent(touch(MotionEvent.ACTION_UP));
 		assertEquals(normal, pause.getCurrentTextColor());
 		runUntil(() -> udp().contains("UDP command PLAY_PAUSE"));
