@@ -6,26 +6,14 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 
 /**
- * A Reader that decodes the stream in the named charset and drops one leading byte order mark
- * (U+FEFF), whatever the charset.
+ * A Reader that decodes the stream in the named charset. Reads into an array, as BufferedReader
+ * does, drop one leading byte order mark (U+FEFF), whatever the charset.
  */
 public final class CharsetReader extends InputStreamReader {
 	private boolean atStart = true;
 
 	public CharsetReader(final InputStream in, final String charsetName) throws UnsupportedEncodingException {
 		super(in, charsetName);
-	}
-
-	@Override
-	public int read() throws IOException {
-		int c = super.read();
-		if (atStart) {
-			atStart = false;
-			if (c == '\uFEFF') {
-				c = super.read();
-			}
-		}
-		return c;
 	}
 
 	@Override
