@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.Timer;
 
 /**
- * Sends once on press, then again every 100 ms after a 500 ms delay, until release.
+ * Sends once on press, then again every 100 ms after a 500 ms delay, until release or cancel.
  */
 public final class RepeatCommandView extends CommandTrigger 
 	implements View.OnTouchListener {
@@ -49,8 +49,12 @@ public final class RepeatCommandView extends CommandTrigger
 			// timer, so its thread does not keep the process alive.
 			repeatTimer = new Timer(true);
 			repeatTimer.schedule(new RepeatTask(this, transport), 500, 100);
-		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
-			view.playSoundEffect(SoundEffectConstants.CLICK);
+		} else if (motionEvent.getAction() == MotionEvent.ACTION_UP
+				|| motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
+			// A cancel (a parent took the gesture over) stops the repeat too, without the click.
+			if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+				view.playSoundEffect(SoundEffectConstants.CLICK);
+			}
 			if (repeatTimer != null) {
 				repeatTimer.cancel();
 				repeatTimer = null;

@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.internal.view.menu.ActionMenuItem;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -94,6 +96,32 @@ public class ChannelsActivityTest extends AppTest {
 			assertEquals(Set.of(List.of("1. Первый", "2. Второй", "3. Кино"), List.of("1. Первый", "2. Второй"),
 					List.of("3. Кино")), pages);
 			assertEquals(View.GONE, activity.findViewById(R.id.progress_container).getVisibility());
+		}
+	}
+
+	@Test
+	public void aSecondRefreshBeforeTheFirstEndsStillShowsTheChannels() throws Exception {
+		final File dir = folder.newFolder();
+		Files.write(new File(dir, "tv.m3u").toPath(), PLAYLIST.getBytes("UTF-8"));
+		try (PcServer server = new PcServer(dir)) {
+			addActiveServer("Дом", "127.0.0.1", server.port);
+			final ChannelsActivity activity = Robolectric.buildActivity(ChannelsActivity.class).setup().get();
+			final View progress = activity.findViewById(R.id.progress_container);
+			runUntil(() -> progress.getVisibility() == View.GONE);
+			final ActionMenuItem refresh = new ActionMenuItem(activity, 0, R.id.menu_refresh, 0, 0, null);
+
+			// The first refresh's settings come back after the second refresh has reset the loader.
+			activity.onOptionsItemSelected(refresh);
+			runStartedServices();
+			for (int i = 0; i < 100 && server.lines.stream().filter("HTTP GET /settings/ 200"::equals).count() < 2; i++) {
+				Thread.sleep(50);
+			}
+			Thread.sleep(200);
+			activity.onOptionsItemSelected(refresh);
+			runUntil(() -> progress.getVisibility() == View.GONE);
+			assertEquals(View.GONE, progress.getVisibility());
+			assertEquals(View.GONE, activity.findViewById(R.id.empty_text_container).getVisibility());
+			assertEquals(3, ((PagerHeader) activity.findViewById(R.id.pager_header)).getChildCount());
 		}
 	}
 

@@ -111,6 +111,16 @@ public class RemoteTest extends AppTest {
 		assertTrue("sent " + held + " times", held >= 2 && held <= 5);
 		Thread.sleep(300);
 		assertEquals(held, udp().stream().filter("UDP command CHANNEL_UP"::equals).count());
+
+		// A gesture that a parent takes over ends in a cancel, which stops the repeat as well.
+		final View channelDown = buttonWithText(root, "Канал −");
+		channelDown.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN));
+		Thread.sleep(750);
+		channelDown.dispatchTouchEvent(touch(MotionEvent.ACTION_CANCEL));
+		Thread.sleep(300);
+		final long cancelled = udp().stream().filter("UDP command CHANNEL_DOWN"::equals).count();
+		Thread.sleep(300);
+		assertEquals(cancelled, udp().stream().filter("UDP command CHANNEL_DOWN"::equals).count());
 	}
 
 	@Test

@@ -64,6 +64,8 @@ public class SettingsTest extends AppTest {
 		assertEquals("Включить канал", action.getSummary().toString());
 		action.setValue("open_schedule");
 		assertEquals("Открыть программу", action.getSummary().toString());
+		action.setValue("no_such_action");
+		assertNull("no entry has that value", action.getSummary());
 
 		clickRemoveAds();
 		assertNotNull(screen.findPreference("remove_ads"));

@@ -15,6 +15,8 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
+import ru.bellevio.core.util.NumberUtil;
+
 /**
  * SQLite store of servers. The active server id is kept in shared preferences under "server_id",
  * not in the table.
@@ -98,12 +100,11 @@ public class ServerDatabase extends SQLiteOpenHelper {
 			return null;
 		}
 
-		// 1331 is used when no port was saved. A saved port that is not a number makes parseInt
-		// throw out of onCreate.
+		// 1331 is used when no port was saved, or when the saved port is not a number.
 		int port = 1331;
 		final String portStr = sp.getString(portKey, null);
 		if (portStr != null) {
-			port = Integer.parseInt(portStr);
+			port = NumberUtil.parseInt(portStr, 1331);
 		}
 
 		// Only logs when the host does not resolve; the entry is built either way.

@@ -20,12 +20,13 @@ public class ListPreferenceWithValue extends ListPreference {
 	}
 
 	/**
-	 * Maps the stored value to the entry at the same index in the entries array.
+	 * Maps the stored value to the entry at the same index in the entries array; null when no
+	 * value is set or no entry has it.
 	 */
 	private CharSequence getCurrentEntry() {
 		CharSequence[] values = getEntries();
 		int index = findIndexOfValue(getValue());
-		return values[index];
+		return index < 0 ? null : values[index];
 	}
 
 	@Override

@@ -180,8 +180,12 @@ public class DataLoader {
 
     // Reload
     public final void reloadPlaylist() {
-        // Any non-zero settings error code makes reload report an empty-load failure instead.
-        if (state == 0)
+        // Without a channel loader the settings have not loaded yet (say, right after reset): load
+        // them, and their arrival asks again. Any non-zero settings error code makes reload
+        // report an empty-load failure instead.
+        if (state == 0 && playlistLoader == null)
+            checkWifiAndLoad();
+        else if (state == 0)
         	playlistLoader.startLoading();
         else {
         	LoaderException ece = new EmptyLoadFailure();

@@ -27,4 +27,13 @@ public class ServerDatabaseTest {
 		assertFalse(prefs.contains("settings_host"));
 		assertFalse(prefs.contains("settings_port"));
 	}
+
+	@Test
+	public void anOldPortThatIsNoNumberGivesTheDefaultPort() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("settings_host", "localhost").putString("settings_port", "").commit();
+
+		final ServerDatabase servers = new ServerDatabase(RuntimeEnvironment.getApplication());
+		assertEquals("localhost:1331", servers.getActive().getDisplayAddress());
+	}
 }
