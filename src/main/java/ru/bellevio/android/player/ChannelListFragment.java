@@ -113,4 +113,11 @@ public class ChannelListFragment extends ListFragment {
     ((ChannelsAdapter)super.getListAdapter()).cancelRefresh();
     super.onStop();
   }
+
+  @Override
+  public void onDestroyView() {
+    // onActivityCreated gives every new view a new adapter, so this one's thread ends here.
+    ((ChannelsAdapter)super.getListAdapter()).shutdown();
+    super.onDestroyView();
+  }
 }

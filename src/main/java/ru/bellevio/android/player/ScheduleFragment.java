@@ -31,7 +31,8 @@ public class ScheduleFragment extends PagerFragment implements LoaderManager.Loa
   long currentTime = System.currentTimeMillis();
   private boolean scrollToCurrent;
   /**
-   * Single-thread executor owned by this fragment. Its task only posts work to the UI thread.
+   * Single-thread executor owned by this fragment, shut down in onDestroy. Its task only posts
+   * work to the UI thread.
    */
   private final ScheduledExecutorService refreshExecutor = Executors.newSingleThreadScheduledExecutor();
   private ScheduledFuture refreshFuture = null;
@@ -152,5 +153,12 @@ public class ScheduleFragment extends PagerFragment implements LoaderManager.Loa
     if (pagerAdapter != null) {
       scheduleRefresh();
     }
+  }
+
+  @Override
+  public void onDestroy() {
+    // The executor belongs to this instance; its thread ends with it.
+    refreshExecutor.shutdown();
+    super.onDestroy();
   }
 }

@@ -11,10 +11,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -23,6 +25,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import ru.bellevio.android.ui.widget.ChannelsAdapter;
 import ru.bellevio.android.ui.widget.PagerHeader;
@@ -36,6 +39,7 @@ public class GuideTest extends AppTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	private PcServer server;
+	private ActivityController<ChannelsActivity> channelsScreen;
 
 	@After
 	public void stopStandIn() {
@@ -67,7 +71,8 @@ public class GuideTest extends AppTest {
 				new String[] { "Раньше", "Теперь", "" });
 		server = new PcServer(dir);
 		addActiveServer("Дом", "127.0.0.1", server.port);
-		final ChannelsActivity activity = Robolectric.buildActivity(ChannelsActivity.class).setup().get();
+		channelsScreen = Robolectric.buildActivity(ChannelsActivity.class).setup();
+		final ChannelsActivity activity = channelsScreen.get();
 		final ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
 		runUntil(() -> {
 			final ListView list = findView(pager, ListView.class);
@@ -100,7 +105,8 @@ public class GuideTest extends AppTest {
 		final Intent intent = new Intent(app, ScheduleActivity.class);
 		intent.putExtra(Intent.EXTRA_TITLE, "Первый канал");
 		intent.putExtra("_id", id);
-		final ScheduleActivity activity = Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+		final ActivityController<ScheduleActivity> schedule = Robolectric.buildActivity(ScheduleActivity.class, intent).setup();
+		final ScheduleActivity activity = schedule.get();
 		runUntil(() -> findView(activity.findViewById(R.id.root_container), ListView.class) != null);
 		assertEquals("Первый канал", activity.getTitle().toString());
 
@@ -125,6 +131,19 @@ public class GuideTest extends AppTest {
 		}
 		assertEquals(List.of("Утро", "Новости", "Фильм"), titles.stream().sorted((a, b) -> order(a) - order(b)).toList());
 		assertTrue(progressShown);
+
+		// Leaving the screens ends the threads that keep the progress current.
+		final Object fragment = activity.getSupportFragmentManager().findFragmentById(R.id.root_container);
+		schedule.pause().stop().destroy();
+		channelsScreen.pause().stop().destroy();
+		assertTrue(executor(fragment, "refreshExecutor").isShutdown());
+		assertTrue(executor(adapter, "scheduler").isShutdown());
+	}
+
+	private static ExecutorService executor(final Object owner, final String name) throws Exception {
+		final Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return (ExecutorService) field.get(owner);
 	}
 
 	@Test

@@ -89,6 +89,13 @@ public final class ChannelsAdapter extends ChannelCursorAdapter {
 		}
 	}
 
+	/**
+	 * Ends the refresh thread for good, when the list that shows this adapter is gone.
+	 */
+	public final void shutdown() {
+		scheduler.shutdown();
+	}
+
 	@Override
 	public final View newView(Context context, Cursor cursor, ViewGroup parent) {
 		final View view = getInflater().inflate(R.layout.channel_item, parent, false);
