@@ -10,13 +10,17 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -27,9 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import ru.bellevio.android.player.loader.DataLoader;
+import ru.bellevio.android.player.loader.ScheduleCallback;
 import ru.bellevio.android.ui.widget.ChannelsAdapter;
 import ru.bellevio.android.ui.widget.PagerHeader;
 import ru.bellevio.schedule.Jtv;
+import ru.bellevio.schedule.ProgramSelector;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest extends AppTest {
@@ -144,6 +151,36 @@ public class GuideTest extends AppTest {
 		final Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return (ExecutorService) field.get(owner);
+	}
+
+	@Test
+	public void aGuideThatFailsToLoadIsReportedAsAnError() throws Exception {
+		final File dir = folder.newFolder();
+		Files.write(new File(dir, "tv.m3u").toPath(), ChannelsActivityTest.PLAYLIST.getBytes("UTF-8"));
+		// An archive cut off inside its first entry.
+		final ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("a.ndx"));
+			out.write(new byte[1000]);
+		}
+		Files.write(new File(dir, "guide.zip").toPath(), Arrays.copyOf(zip.toByteArray(), 40));
+		server = new PcServer(dir);
+		addActiveServer("Дом", "127.0.0.1", server.port);
+		Robolectric.buildActivity(ChannelsActivity.class).setup();
+		final String[] outcome = { null };
+		DataLoader.peek().addScheduleListener(new ScheduleCallback() {
+			@Override
+			public void onScheduleLoaded(final ProgramSelector selector) {
+				outcome[0] = "loaded";
+			}
+
+			@Override
+			public void onScheduleError() {
+				outcome[0] = "error";
+			}
+		});
+		runUntil(() -> outcome[0] != null);
+		assertEquals("error", outcome[0]);
 	}
 
 	@Test

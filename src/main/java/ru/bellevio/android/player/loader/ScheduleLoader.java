@@ -115,6 +115,8 @@ public class ScheduleLoader extends CachedLoader {
             storageDir.mkdirs();
 
         ScheduleStorage storageProvider = new FileScheduleStore(storageDir);
+        boolean loaded = false;
+        String error = null;
         for (int i = 0; i < channelUrls.length; i++) {
             String url = channelUrls[i];
             // Archives ending in .rar are skipped entirely.
@@ -155,13 +157,16 @@ public class ScheduleLoader extends CachedLoader {
                 }
 
                 Tracker.getInstance().trackEvent("Schedule loading", "Succeded", url);
+                loaded = true;
             } catch (Exception exception) {
                 Tracker.getInstance().trackEvent("Schedule loading", "Failed", exception.toString());
+                error = exception.toString();
             }
         }
 
-        // The error is always null, so a load always reports success, possibly with no channels.
-        return new ScheduleResult(storageProvider.createSelector(), null);
+        // One archive that loads is a success, possibly with no channels; when every archive
+        // tried failed, the load fails.
+        return new ScheduleResult(storageProvider.createSelector(), loaded ? null : error);
     }
 
     @Override
