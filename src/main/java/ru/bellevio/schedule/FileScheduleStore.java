@@ -33,6 +33,8 @@ public class FileScheduleStore implements ScheduleStorage {
 				fileOutputStream = new FileOutputStream(ndxFile);
 				IoUtils.copy(is, fileOutputStream);				
 			} catch (IOException e) {
+				// A cut-off file is not kept, so a later save of the channel writes it whole.
+				ndxFile.delete();
 				Log2.getInstance().log(TAG, "Failed to save ndx file on disk for channel " + channelName, e);
 			} finally {
 				IoUtils.close(fileOutputStream);
@@ -56,7 +58,8 @@ public class FileScheduleStore implements ScheduleStorage {
 				fileOutputStream = new FileOutputStream(dataFile);
 				IoUtils.copy(is, fileOutputStream);				
 			} catch (IOException e) {
-				Log2.getInstance().log(TAG, "Failed to save pdt file on disk for channel " + channelName);
+				dataFile.delete();
+				Log2.getInstance().log(TAG, "Failed to save pdt file on disk for channel " + channelName, e);
 			} finally {
 				IoUtils.close(fileOutputStream);
 			}
