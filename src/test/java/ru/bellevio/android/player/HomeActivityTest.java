@@ -11,6 +11,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import ru.bellevio.android.player.loader.DataLoader;
+import ru.bellevio.android.ui.widget.DashboardLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends AppTest {
@@ -184,6 +187,20 @@ public class HomeActivityTest extends AppTest {
 			final Intent remote = shadowOf(activity).getNextStartedActivity();
 			assertEquals(RemoteActivity.class.getName(), remote.getComponent().getClassName());
 			assertFalse(remote.hasExtra("ads_enabled"));
+		}
+	}
+
+	@Test
+	public void theDashboardKeepsLargeButtonsInsideItWhereverItStands() {
+		final DashboardLayout dashboard = new DashboardLayout(app);
+		for (int i = 0; i < 4; i++) {
+			dashboard.addView(new View(app));
+		}
+		dashboard.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY));
+		dashboard.layout(50, 20, 350, 320);
+		for (int i = 0; i < 4; i++) {
+			final View button = dashboard.getChildAt(i);
+			assertTrue(button.getRight() + "," + button.getBottom(), button.getRight() <= 300 && button.getBottom() <= 300);
 		}
 	}
 

@@ -110,11 +110,11 @@ public class DashboardLayout extends ViewGroup {
 
 			int left = cellW * xIndex + minHSpacingX * (xIndex + 1);
 			int top = cellH * yIndex + minHSpacingY * (yIndex + 1);
-			// With no spacing, the last column and row reach r and b, so truncation in the cell
-			// size leaves no uncovered strip.
-			int right = minHSpacingX == 0 && xIndex == minHCount - 1 ? r
+			// With no spacing, the last column and row reach the layout's own right and bottom
+			// edges, so truncation in the cell size leaves no uncovered strip.
+			int right = minHSpacingX == 0 && xIndex == minHCount - 1 ? layoutWidth
 					: left + cellW;
-			int bottom = minHSpacingY == 0 && yIndex == minVCount - 1 ? b
+			int bottom = minHSpacingY == 0 && yIndex == minVCount - 1 ? layoutHeight
 					: top + cellH;
 			child.layout(left, top, right, bottom);
 
