@@ -15,6 +15,7 @@ public final class ByteArrayReader extends ByteReader {
 		try {
 			return data[position++] & 0xff;
 		} catch (ArrayIndexOutOfBoundsException e) {
+			position--;
 			throw new EOFException();
 		}
 	}

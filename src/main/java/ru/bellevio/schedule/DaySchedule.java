@@ -38,7 +38,7 @@ public final class DaySchedule {
 	 * Возвращает количество дней, на которые в расписании есть передачи
 	 */
 	public int getDayCount() {
-		return first == last ? 0 : (int) ((lastDay - firstDay) / (24 * 60 * 60 * 1000) + 1); 
+		return first == null ? 0 : (int) ((lastDay - firstDay) / (24 * 60 * 60 * 1000) + 1); 
 	}
 	
 	/**

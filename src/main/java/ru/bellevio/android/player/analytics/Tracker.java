@@ -22,7 +22,7 @@ public final class Tracker {
     final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
     private Object lock = new Object();
 
-    public static Tracker getInstance() {
+    public static synchronized Tracker getInstance() {
         if (instance == null) {
             instance = new Tracker();
         }

@@ -71,7 +71,7 @@ public class IconMapResolver implements PlaylistResolver {
         // Nothing inside parentheses
         String cleaned = cleanedName.
                 replaceAll("\\([^()]*\\)", " ").
-                replaceAll("\\[[^()]*\\]", " ").
+                replaceAll("\\[[^\\[\\]]*\\]", " ").
                 replace('ё', 'е').
                 replace('-', ' ').
                 replace('.', ' ').

@@ -16,7 +16,7 @@ public class FileSync {
 
     static final String TAG = FileSync.class.getSimpleName();
     final Object lock = new Object();
-    boolean syncing;
+    volatile boolean syncing;
     final File file;
     final URL url;
     private final Context context;
@@ -76,7 +76,9 @@ public class FileSync {
             boolean sync = prefs.getLong(prefKey, 0L) + 3600000L < System.currentTimeMillis();
             if (sync && !syncing && NetworkUtils.isNetworkAvailable(context)) {
                 // The daemon thread at priority 3, below normal 5, does not keep the process
-                // alive. The caller gets the current copy right away.
+                // alive. The caller gets the current copy right away. The flag is set before the
+                // start, so a second call meanwhile starts no second download.
+                syncing = true;
                 Thread thread = new Thread(new SyncRunnable(this), "FileSyncThread");
                 thread.setDaemon(true);
                 thread.setPriority(3);

@@ -509,6 +509,13 @@ public class PagerHeader extends ViewGroup {
 			break;
 		}
 
+		case MotionEvent.ACTION_CANCEL: {
+			// A parent took the gesture over: no tab changes and the highlight clears.
+			tracking = false;
+			highlightTab(downEvent, false);
+			break;
+		}
+
 		default:
 		}
 
