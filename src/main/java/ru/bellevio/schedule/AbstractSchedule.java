@@ -3,7 +3,7 @@ package ru.bellevio.schedule;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Collection;
-import ru.bellevio.core.util.Log2;
+import ru.bellevio.core.util.Logger;
 import ru.bellevio.playlist2.Channel;
 
 public abstract class AbstractSchedule implements ProgramLoader {
@@ -53,7 +53,7 @@ public abstract class AbstractSchedule implements ProgramLoader {
 				}
 			}			
 		} catch (IOException e) {
-			Log2.getInstance().log(TAG, "Failed to read schedule for channel " + channel, e);
+			Logger.getInstance().log(TAG, "Failed to read schedule for channel " + channel, e);
 		}
 	}
 }

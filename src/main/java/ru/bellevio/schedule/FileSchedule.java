@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Collection;
 import ru.bellevio.core.util.IoUtils;
-import ru.bellevio.core.util.Log2;
+import ru.bellevio.core.util.Logger;
 import ru.bellevio.bytes.ByteArrayReader;
 import ru.bellevio.core.bytes.FileByteReader;
 import ru.bellevio.playlist2.Channel;
@@ -16,7 +16,7 @@ import ru.bellevio.playlist2.Channel;
  *
  */
 public class FileSchedule extends AbstractSchedule {
-	private static final String TAG2 = FileSchedule.class.getSimpleName();
+	private static final String TAG = FileSchedule.class.getSimpleName();
 	private final File dataFile;
 	private final int[] offsets;
 	private ProgramTextReader reader;
@@ -67,7 +67,7 @@ public class FileSchedule extends AbstractSchedule {
 			reader = new ProgramTextReader(new FileByteReader(dataFile));
 			super.loadPrograms(target, channel, time, maxCount);				
 		} catch (IOException e) {
-			Log2.getInstance().log(TAG2, "Failed to read schedule for channel " + channel, e);
+			Logger.getInstance().log(TAG, "Failed to read schedule for channel " + channel, e);
 		} finally {
 			if (reader != null) {
 				reader.close();

@@ -7,7 +7,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import ru.bellevio.core.util.IoUtils;
-import ru.bellevio.core.util.Log2;
+import ru.bellevio.core.util.Logger;
 
 /**
  * Хранилище расписаний в виде файлов.
@@ -35,7 +35,7 @@ public class FileScheduleStore implements ScheduleStorage {
 			} catch (IOException e) {
 				// A cut-off file is not kept, so a later save of the channel writes it whole.
 				ndxFile.delete();
-				Log2.getInstance().log(TAG, "Failed to save ndx file on disk for channel " + channelName, e);
+				Logger.getInstance().log(TAG, "Failed to save ndx file on disk for channel " + channelName, e);
 			} finally {
 				IoUtils.close(fileOutputStream);
 			}
@@ -45,7 +45,7 @@ public class FileScheduleStore implements ScheduleStorage {
 			FileSchedule schedule = FileSchedule.open(ndxFile, FileSchedule.pdtFileFor(directory, channelName));
 			schedules.put(channelName, schedule);
 		} catch (IOException e) {
-			Log2.getInstance().log(TAG, "Failed to create schedule for channel " + channelName, e);
+			Logger.getInstance().log(TAG, "Failed to create schedule for channel " + channelName, e);
 		}
 	}
 	
@@ -59,7 +59,7 @@ public class FileScheduleStore implements ScheduleStorage {
 				IoUtils.copy(is, fileOutputStream);				
 			} catch (IOException e) {
 				dataFile.delete();
-				Log2.getInstance().log(TAG, "Failed to save pdt file on disk for channel " + channelName, e);
+				Logger.getInstance().log(TAG, "Failed to save pdt file on disk for channel " + channelName, e);
 			} finally {
 				IoUtils.close(fileOutputStream);
 			}

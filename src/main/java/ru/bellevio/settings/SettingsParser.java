@@ -13,7 +13,7 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.SAXException;
 
 import ru.bellevio.errors.IptvException;
-import ru.bellevio.core.util.Log2;
+import ru.bellevio.core.util.Logger;
 import ru.bellevio.core.util.NumberUtil;
 
 public class SettingsParser {
@@ -22,7 +22,7 @@ public class SettingsParser {
     /**
      * Returns the first top-level settings element, or throws IptvException when there is none.
      */
-    public static Settings2 parse2(InputStream in)
+    public static Settings parse(InputStream in)
             throws IOException, ParserConfigurationException, SAXException, IptvException {
 
         DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance();
@@ -53,9 +53,9 @@ public class SettingsParser {
         throw new IptvException();
     }
 
-    private static Settings2 parseSettings(Node document) {
+    private static Settings parseSettings(Node document) {
 
-        Settings2 settings = new Settings2();
+        Settings settings = new Settings();
         NamedNodeMap attr = document.getAttributes();
         Node node;
 
@@ -91,7 +91,7 @@ public class SettingsParser {
                         // A non-numeric code is logged, and errorCode keeps its previous value.
                         settings.errorCode = Integer.parseInt(node.getNodeValue());
                     } catch (NumberFormatException ex) {
-                        Log2.getInstance().log(TAG, "Failed to parse error code " + node, ex);
+                        Logger.getInstance().log(TAG, "Failed to parse error code " + node, ex);
                     }
                 }
             }

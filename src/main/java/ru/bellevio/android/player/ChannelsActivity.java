@@ -30,7 +30,7 @@ import ru.bellevio.playlist.m3u.PlaylistException;
  */
 public class ChannelsActivity extends PagerActivity {
 
-	private static final String TAG3 = ChannelsActivity.class.getSimpleName();
+	private static final String TAG = ChannelsActivity.class.getSimpleName();
 
 	private ChannelProvider controller;
 	private ChannelsPagerAdapter adapter;
@@ -146,7 +146,7 @@ public class ChannelsActivity extends PagerActivity {
 
 	@Override
 	public final void onError(LoaderException e) {
-		String tag = TAG3;
+		String tag = TAG;
 		// EmptyLoadFailure means the URL was not found. A UrlLoadFailure caused by
 		// PlaylistException means a bad format. Anything else gets the generic error.
 		String errorText =

@@ -42,7 +42,7 @@ public final class IoUtils {
 			try {
 				closeable.close();
 			} catch (IOException e) {
-				Log2.getInstance().log(TAG, "Failed to close " + closeable, e);
+				Logger.getInstance().log(TAG, "Failed to close " + closeable, e);
 			}
 		}
 	}

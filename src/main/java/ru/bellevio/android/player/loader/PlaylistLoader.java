@@ -10,7 +10,7 @@ import java.net.UnknownHostException;
 import java.util.Iterator;
 
 import ru.bellevio.android.player.R;
-import ru.bellevio.settings.Settings2;
+import ru.bellevio.settings.Settings;
 import ru.bellevio.settings.SettingsParser;
 import ru.bellevio.core.util.IoUtils;
 
@@ -29,7 +29,7 @@ final class PlaylistLoader extends AbstractLoader {
         
         // Demo mode returns fixed settings without any network access.
         if (dataLoader.preferences.isDemo()) {
-        	Settings2 settings = new Settings2();
+        	Settings settings = new Settings();
             settings.playlistUrl = "http://www.cn.ru/data/tv/playlist.m3u";
             settings.tvGuideUrl = "http://www.cn.ru/data/tv/schedule.zip";
             
@@ -38,7 +38,7 @@ final class PlaylistLoader extends AbstractLoader {
             BufferedInputStream stream = null;
             try {
                 stream = IoUtils.openStream(dataLoader.buildUrl("/settings/"));
-                Settings2 settings = SettingsParser.parse2(stream);
+                Settings settings = SettingsParser.parse(stream);
                 
                 // Blocks the background thread until the billing listener is ready, so success is
                 // reported only after that.
@@ -71,7 +71,7 @@ final class PlaylistLoader extends AbstractLoader {
 
     @Override
 	public final void onSuccess(Object data) {
-        Settings2 settings = (Settings2)data;
+        Settings settings = (Settings)data;
         // A non-zero error code skips playlist and schedule setup, but listeners are still told
         // the preferences changed.
         dataLoader.state = settings.errorCode;

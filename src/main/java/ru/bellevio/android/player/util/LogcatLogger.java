@@ -2,18 +2,18 @@ package ru.bellevio.android.player.util;
 
 import android.util.Log;
 
-import ru.bellevio.core.util.Log2;
+import ru.bellevio.core.util.Logger;
 
 /**
- * Routes Log2 output to logcat. Both overloads log at warning level.
+ * Routes Logger output to logcat. Both overloads log at warning level.
  */
-public final class LogcatLogger extends Log2 {
+public final class LogcatLogger extends Logger {
 
     private LogcatLogger() {
     }
 
     /**
-     * Replaces whatever logger Log2 currently uses.
+     * Replaces whatever logger Logger.getInstance() currently returns.
      */
     public static void install() {
         setLogger(new LogcatLogger());

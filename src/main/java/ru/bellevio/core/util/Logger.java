@@ -3,16 +3,16 @@ package ru.bellevio.core.util;
 /**
  * Logging for the plain-Java parts. Until a logger is set, messages go to System.err.
  */
-public abstract class Log2 {
-	private static volatile Log2 instance = new StdErrLogger();
+public abstract class Logger {
+	private static volatile Logger instance = new StdErrLogger();
 
-	protected Log2() {}
+	protected Logger() {}
 
-	public static Log2 getInstance() {
+	public static Logger getInstance() {
 		return instance;
 	}
 
-	public static void setLogger(final Log2 logger) {
+	public static void setLogger(final Logger logger) {
 		instance = logger;
 	}
 
@@ -20,7 +20,7 @@ public abstract class Log2 {
 
 	public abstract void log(String tag, String text, Throwable t);
 
-	private static final class StdErrLogger extends Log2 {
+	private static final class StdErrLogger extends Logger {
 		@Override
 		public void log(final String tag, final String text) {
 			System.err.println(tag + ": " + text);

@@ -1,6 +1,6 @@
 package ru.bellevio.settings;
 
-public final class Settings2 {
+public final class Settings {
     public String playlistUrl;
     public String tvGuideUrl;
     public int version;
