@@ -6,34 +6,34 @@ package ru.bellevio.android.player;
  */
 public final class StyleableIds {
   /**
-   * Twelve consecutive values. Every array here is in ascending order, and inserting a value
-   * shifts the position of every later one.
+   * PagerHeader's twelve attrs, in the index order PagerHeader reads. Every array here is in
+   * ascending order, and inserting a value shifts the position of every later one.
    */
-  public static final int[] attrsSet01 = new int[]{2130772069, 2130772070, 2130772071, 2130772072, 2130772073, 2130772074, 2130772075,
+  public static final int[] PAGER_HEADER = new int[]{2130772069, 2130772070, 2130772071, 2130772072, 2130772073, 2130772074, 2130772075,
       2130772076, 2130772077, 2130772078, 2130772079, 2130772080};
-  public static final int[] attrsSet02 = new int[]{2130772068};
-  public static final int[] attrsSet03 = new int[]{2130772066, 2130772067};
-  public static final int[] attrsSet04 = new int[]{2130771968, 2130771969, 2130771970, 2130771971, 2130771972, 2130771973, 2130772041,
+  public static final int[] PAGER_HEADER_STYLE = new int[]{2130772068};
+  public static final int[] COMMAND_VIEW = new int[]{2130772066, 2130772067};
+  public static final int[] SHERLOCK_ACTION_BAR = new int[]{2130771968, 2130771969, 2130771970, 2130771971, 2130771972, 2130771973, 2130772041,
       2130772042, 2130772043, 2130772044, 2130772045, 2130772046, 2130772047, 2130772048, 2130772049, 2130772050,
       2130772051, 2130772052, 2130772053};
-  public static final int[] attrsSet05 = new int[]{16843071};
+  public static final int[] SHERLOCK_ACTION_MENU_ITEM_VIEW = new int[]{16843071};
   /**
-   * Repeats the first five values of attrsSet04. They are separate arrays, so editing one leaves
-   * the other as it is.
+   * Repeats the first five values of SHERLOCK_ACTION_BAR. They are separate arrays, so editing
+   * one leaves the other as it is.
    */
-  public static final int[] attrsSet06 = new int[]{2130771968, 2130771969, 2130771970, 2130771971, 2130771972};
-  public static final int[] attrsSet07 = new int[]{16842964, 2130772062, 2130772063};
-  public static final int[] attrsSet08 = new int[]{16842766, 16842960, 16843156, 16843230, 16843231, 16843232};
-  public static final int[] attrsSet09 = new int[]{16842754, 16842766, 16842960, 16843014, 16843156, 16843230, 16843231, 16843233,
+  public static final int[] SHERLOCK_ACTION_MODE = new int[]{2130771968, 2130771969, 2130771970, 2130771971, 2130771972};
+  public static final int[] SHERLOCK_ACTIVITY_CHOOSER_VIEW = new int[]{16842964, 2130772062, 2130772063};
+  public static final int[] SHERLOCK_MENU_GROUP = new int[]{16842766, 16842960, 16843156, 16843230, 16843231, 16843232};
+  public static final int[] SHERLOCK_MENU_ITEM = new int[]{16842754, 16842766, 16842960, 16843014, 16843156, 16843230, 16843231, 16843233,
       16843234, 16843235, 16843236, 16843237, 16843375, 16843481, 16843515, 16843516, 16843657};
-  public static final int[] attrsSet10 = new int[]{2130772054, 2130772055, 2130772056, 2130772057, 2130772058, 2130772059, 2130772060,
+  public static final int[] SHERLOCK_MENU_VIEW = new int[]{2130772054, 2130772055, 2130772056, 2130772057, 2130772058, 2130772059, 2130772060,
       2130772061};
-  public static final int[] attrsSet11 = new int[]{16843039, 16843296, 16843364, 2130772064, 2130772065};
-  public static final int[] attrsSet12 = new int[]{16842927, 16843125, 16843126, 16843131, 16843362, 16843436, 16843437, 16843834};
+  public static final int[] SHERLOCK_SEARCH_VIEW = new int[]{16843039, 16843296, 16843364, 2130772064, 2130772065};
+  public static final int[] SHERLOCK_SPINNER = new int[]{16842927, 16843125, 16843126, 16843131, 16843362, 16843436, 16843437, 16843834};
   /**
    * One consecutive run of 67 values.
    */
-  public static final int[] attrsSet13 = new int[]{2130771974, 2130771975, 2130771976, 2130771977, 2130771978, 2130771979, 2130771980,
+  public static final int[] SHERLOCK_THEME = new int[]{2130771974, 2130771975, 2130771976, 2130771977, 2130771978, 2130771979, 2130771980,
       2130771981, 2130771982, 2130771983, 2130771984, 2130771985, 2130771986, 2130771987, 2130771988, 2130771989,
       2130771990, 2130771991, 2130771992, 2130771993, 2130771994, 2130771995, 2130771996, 2130771997, 2130771998,
       2130771999, 2130772000, 2130772001, 2130772002, 2130772003, 2130772004, 2130772005, 2130772006, 2130772007,
@@ -41,5 +41,5 @@ public final class StyleableIds {
       2130772017, 2130772018, 2130772019, 2130772020, 2130772021, 2130772022, 2130772023, 2130772024, 2130772025,
       2130772026, 2130772027, 2130772028, 2130772029, 2130772030, 2130772031, 2130772032, 2130772033, 2130772034,
       2130772035, 2130772036, 2130772037, 2130772038, 2130772039, 2130772040};
-  public static final int[] attrsSet14 = new int[]{16842970};
+  public static final int[] SHERLOCK_VIEW = new int[]{16842970};
 }

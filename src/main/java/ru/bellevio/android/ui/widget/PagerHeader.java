@@ -110,10 +110,10 @@ public class PagerHeader extends ViewGroup {
 		// Both defStyleAttr and R.style.PagerHeader will be
 		// overridden by customisations in the XML
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				StyleableIds.attrsSet01, defStyleAttr,
+				StyleableIds.PAGER_HEADER, defStyleAttr,
 				R.style.PagerHeader);
 
-		// Indices 0 to 11 below are positions in StyleableIds.attrsSet01, so that array's order
+		// Indices 0 to 11 below are positions in StyleableIds.PAGER_HEADER, so that array's order
 		// must match them.
 		try { // We always need to recycle() a TypedArray.
 			// Get the various color settings, falling back to defaults if they
