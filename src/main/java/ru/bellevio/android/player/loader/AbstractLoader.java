@@ -21,7 +21,7 @@ abstract class AbstractLoader extends AsyncTaskLoader {
 		loadingStarted = false;
 		
 		if (res.getError() == null) {
-			this.data = res.getPlaylist();
+			this.data = res.getData();
 			onSuccess(this.data);
 		} else
 			onFailure(res.getError());

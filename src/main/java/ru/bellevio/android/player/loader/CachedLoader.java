@@ -22,7 +22,7 @@ public abstract class CachedLoader extends AsyncTaskLoader {
 		loadingStarted = false;
 		
 		if (res.getError() == null) {
-			this.data = res.getSchedule();
+			this.data = res.getData();
 			onSuccess(this.data);
 		} else
 			onFailure(res.getError());

@@ -51,13 +51,8 @@ public class ChannelsLoader extends CachedLoader {
 
     // Parses m3u playlist.
     private M3uPlaylist parsePlaylist(BufferedInputStream bis) throws PlaylistException {
-        System.currentTimeMillis();
-        try {
-            PlaylistParser playlistParser = new PlaylistParser(IconMapResolver.getInstance(getContext()));
-            return playlistParser.parse(bis);
-        } catch (Throwable e) {
-            throw e;
-        }
+        PlaylistParser playlistParser = new PlaylistParser(IconMapResolver.getInstance(getContext()));
+        return playlistParser.parse(bis);
     }
 
     /**
@@ -79,12 +74,10 @@ public class ChannelsLoader extends CachedLoader {
 
             // Applies TVG data to the channels if a TVG url is set.
             if (tvgUrl != null) {
-                // Shadows the field, so inside this block url means the TVG URL.
-                URL url = tvgUrl;
                 BufferedInputStream sis = null;
 
                 try {
-                    sis = IoUtils.openStream(url);
+                    sis = IoUtils.openStream(tvgUrl);
                     // Must run before storeChannelsToDb so the stored rows already carry the TVG
                     // settings.
                     MrlSettingsReader.applySettings(m3uPlaylist.getM3uChannels(), sis);

@@ -42,7 +42,7 @@ public class DataLoader {
     // State
     int state;
 
-    private final PlaylistLoader defaultLoader;
+    private final PlaylistLoader settingsLoader;
     private final WifiManager wifiManager;
     private final BillingManager statusHolder;
     final BillingListener billing;
@@ -62,7 +62,7 @@ public class DataLoader {
         this.preferences = preferences;
         this.listeners = listeners;
         this.scheduleListeners = scheduleListeners;
-        defaultLoader = new PlaylistLoader(this, this.context);
+        settingsLoader = new PlaylistLoader(this, this.context);
         wifiManager = (WifiManager)this.context.getSystemService(Context.WIFI_SERVICE);
         statusHolder = BillingManager.getInstance(this.context);
         billing = new BillingListener(this.context);
@@ -73,10 +73,9 @@ public class DataLoader {
             BillingNotifier.addListener(billing);
             billing.markBusy();
 
-            Context activity = this.context;
             Intent intent = new Intent("ru.bellevio.billing.CHECK_BILLING_SUPPORTED");
-            intent.setClass(activity, BillingService.class);
-            activity.startService(intent);
+            intent.setClass(this.context, BillingService.class);
+            this.context.startService(intent);
         }
     }
     
@@ -119,8 +118,8 @@ public class DataLoader {
     }
 
     private void notifyStatus(int networkStatus) {
-        for (Iterator i$ = listeners.iterator(); i$.hasNext();) {
-            DataLoaderListener listener = (DataLoaderListener)i$.next();
+        for (Iterator i = listeners.iterator(); i.hasNext();) {
+            DataLoaderListener listener = (DataLoaderListener)i.next();
             listener.onStatusChanged(networkStatus);
         }
     }
@@ -174,7 +173,7 @@ public class DataLoader {
                 // wifi is not connected
                 notifyStatus(10);
             else
-                defaultLoader.startLoading();
+                settingsLoader.startLoading();
         }
     }
 
@@ -188,10 +187,10 @@ public class DataLoader {
         else if (state == 0)
         	playlistLoader.startLoading();
         else {
-        	LoaderException ece = new EmptyLoadFailure();
-	        for (Iterator i$ = listeners.iterator(); i$.hasNext();) {
-	            DataLoaderListener listener = (DataLoaderListener)i$.next();
-	            listener.onError(ece);
+        	LoaderException error = new EmptyLoadFailure();
+	        for (Iterator i = listeners.iterator(); i.hasNext();) {
+	            DataLoaderListener listener = (DataLoaderListener)i.next();
+	            listener.onError(error);
 	        }
         }
     }
@@ -200,8 +199,8 @@ public class DataLoader {
         if (scheduleLoader != null)
             scheduleLoader.startLoading();
         else
-            for (Iterator i$ = scheduleListeners.iterator(); i$.hasNext();) {
-                ScheduleCallback listener = (ScheduleCallback)i$.next();
+            for (Iterator i = scheduleListeners.iterator(); i.hasNext();) {
+                ScheduleCallback listener = (ScheduleCallback)i.next();
                 listener.onScheduleLoaded(null);
             }
     }

@@ -10,6 +10,6 @@ public interface DataLoaderListener {
 	void onSourceChanged(String source, ServerEntry connection);
 	void onPreferencesChanged(ServerEntry entry);
 	void onPlaylistLoaded(Playlist playlist);
-	void onStatusChanged(int State);
+	void onStatusChanged(int status);
 	void onError(LoaderException exception);
 }

@@ -47,17 +47,15 @@ final class PlaylistLoader extends AbstractLoader {
             } catch (UnknownHostException unknownHostException) {
                 result = new LoadResult(null, String.format(getContext().getResources().getString(R.string.no_connection_unknown_host), dataLoader.preferences.getHost()));
             } catch(SocketTimeoutException timeoutException) {
-                StringBuilder stringbuilder4 = new StringBuilder(getContext().getResources().getString(R.string.no_connection_timeout));
-                stringbuilder4.append(String.format(getContext().getResources().getString(R.string.no_connection_suggest), new Object[] {
-                    dataLoader.preferences.getDisplayAddress()
-                }));
-                result = new LoadResult(null, stringbuilder4.toString());
+                StringBuilder message = new StringBuilder(getContext().getResources().getString(R.string.no_connection_timeout));
+                message.append(String.format(getContext().getResources().getString(R.string.no_connection_suggest),
+                    dataLoader.preferences.getDisplayAddress()));
+                result = new LoadResult(null, message.toString());
             } catch(IOException ioException) {
-                StringBuilder stringbuilder3 = new StringBuilder(String.format(getContext().getResources().getString(R.string.no_connection_generic), ioException.toString()));
-                stringbuilder3.append(String.format(getContext().getResources().getString(R.string.no_connection_suggest), new Object[] {
-                    dataLoader.preferences.getDisplayAddress()
-                }));
-                result = new LoadResult(null, stringbuilder3.toString());
+                StringBuilder message = new StringBuilder(String.format(getContext().getResources().getString(R.string.no_connection_generic), ioException.toString()));
+                message.append(String.format(getContext().getResources().getString(R.string.no_connection_suggest),
+                    dataLoader.preferences.getDisplayAddress()));
+                result = new LoadResult(null, message.toString());
             } catch(Exception exception) {
                 result = new LoadResult(null, getContext().getResources().getString(R.string.no_connection_bad_response));
             } finally {
@@ -89,10 +87,9 @@ final class PlaylistLoader extends AbstractLoader {
                 
                 dataLoader.playlistLoader = new ChannelsLoader(dataLoader.context, dataLoader.callback, playlistUrl, changelogUrl);
             }
-            String data1 = settings.tvGuideUrl;
-            if (data1 != null) {
+            if (settings.tvGuideUrl != null) {
                 // Comma-separated list, trimmed: " a.zip, b.zip" gives "a.zip" and "b.zip".
-                String urls[] = data1.split(",");
+                String[] urls = settings.tvGuideUrl.split(",");
                 for (int i = 0; i < urls.length; i++)
                     urls[i] = urls[i].trim();
                 // Null playlist means the schedule accepts all channels until a playlist arrives.

@@ -6,6 +6,6 @@ import ru.bellevio.schedule.ProgramSelector;
  * Schedule outcome; onScheduleLoaded may receive null when no schedule exists.
  */
 public interface ScheduleCallback {
-	void onScheduleLoaded(ProgramSelector playlist);
+	void onScheduleLoaded(ProgramSelector schedule);
 	void onScheduleError();
 }

@@ -1,17 +1,17 @@
 package ru.bellevio.android.player.loader;
 
 /**
- * Any non-null error marks the load failed; schedule is then ignored.
+ * Any non-null error marks the load failed; data is then ignored.
  */
 public final class ScheduleResult {
-    private final Object schedule;
+    private final Object data;
     private final Object error;
 
-    public ScheduleResult(Object schedule, Object error) {
-        this.schedule = schedule;
+    public ScheduleResult(Object data, Object error) {
+        this.data = data;
         this.error = error;
     }
 
-    public final Object getSchedule() { return schedule; }
+    public final Object getData() { return data; }
     public final Object getError() { return error; }
 }
