@@ -25,7 +25,6 @@ public class AboutActivity extends Activity {
 			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			// the version stays "unknown"
-			String tag = TAG;
 		}
 
 		// The about_version resource is a format string that takes the version name as its

@@ -7,13 +7,10 @@ import ru.bellevio.android.player.loader.DataLoader;
 import ru.bellevio.android.player.util.AdsIntentExtras;
 
 /**
- * Opens an activity on click.
+ * Click handler for one home screen entry. It shows a no-connection dialog when a connection is
+ * required, otherwise it tracks and opens targetClass.
  */
 final class ActivityLauncherListener implements android.view.View.OnClickListener {
-  /**
-   * Click handler for one home screen entry. It shows a no-connection dialog when a connection is
-   * required, otherwise it tracks and opens targetClass.
-   */
   final HomeActivity activity;
   private final boolean requireConnection;
   private final Class targetClass;
@@ -33,7 +30,7 @@ final class ActivityLauncherListener implements android.view.View.OnClickListene
   @Override
   public final void onClick(View v) {
     
-    if (requireConnection && !activity.isReloadNeeded()) {
+    if (requireConnection && !activity.isConnected()) {
       
       ru.bellevio.android.player.util.DialogFactory.createDialog(
           activity, R.string.dialog_no_connection_generic_title, 

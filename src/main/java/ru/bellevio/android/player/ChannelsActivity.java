@@ -102,20 +102,19 @@ public class ChannelsActivity extends PagerActivity {
     }
 
 	// Внешние события
-	public final void onChannelClick(final long channelId, final int groupId, final String channelName) {
-		// Tap and long tap do opposite actions. The groupId argument is sent as the channel
-		// number.
+	public final void onChannelClick(final long channelId, final int channelNumber, final String channelName) {
+		// Tap and long tap do opposite actions.
 		if (switchOnClick)
-			sendRemoteCommand(groupId);
+			sendRemoteCommand(channelNumber);
 		else
 			openSchedule(channelId, channelName);
 	}
 
-	public final void onChannelLongClick(final long channelId, final int groupId, final String channelName) {
+	public final void onChannelLongClick(final long channelId, final int channelNumber, final String channelName) {
 		if (switchOnClick)
 			openSchedule(channelId, channelName);
 		else
-			sendRemoteCommand(groupId);
+			sendRemoteCommand(channelNumber);
 	}
 
 	@Override
@@ -146,7 +145,6 @@ public class ChannelsActivity extends PagerActivity {
 
 	@Override
 	public final void onError(LoaderException e) {
-		String tag = TAG;
 		// EmptyLoadFailure means the URL was not found. A UrlLoadFailure caused by
 		// PlaylistException means a bad format. Anything else gets the generic error.
 		String errorText =
@@ -180,7 +178,6 @@ public class ChannelsActivity extends PagerActivity {
 			setEmptyVisible(false);
 			setProgressVisible(true);
 		} else {
-			isLoadingGroups();
 			setProgressVisible(false);
 			setEmptyVisible(channels == null || channels.length == 0);
 		}

@@ -18,7 +18,7 @@ public final class ChannelsLoaderCallbacks implements LoaderManager.LoaderCallba
   }
 
   @Override
-  public final Loader onCreateLoader(int arg0, Bundle data) {
+  public final Loader onCreateLoader(int id, Bundle data) {
     String selection = null;
     String[] selectionArgs = null;
 
@@ -42,7 +42,7 @@ public final class ChannelsLoaderCallbacks implements LoaderManager.LoaderCallba
   }
 
   @Override
-  public final void onLoaderReset(Loader arg0) {
+  public final void onLoaderReset(Loader loader) {
     // Null makes the adapter drop the cursor the loader is about to release.
     fragment.getChannelAdapter().swapCursor(null);
   }

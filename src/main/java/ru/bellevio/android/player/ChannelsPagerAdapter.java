@@ -13,11 +13,11 @@ import ru.bellevio.android.ui.widget.ValueListener;
 final class ChannelsPagerAdapter extends FragmentStatePagerAdapter implements
     ViewPager.OnPageChangeListener, ValueListener {
   
+  final ChannelsActivity activity;
   /**
    * Page 0 is the all-channels list and page i shows groupNames[i - 1]. The header tabs are added
    * in the same order.
    */
-  final ChannelsActivity activity;
   private String[] groupNames = null;
   private final ViewPager viewPager;
   private final PagerHeader pagerHeader;
@@ -91,7 +91,7 @@ final class ChannelsPagerAdapter extends FragmentStatePagerAdapter implements
 
   @Override
   public final void onPageScrolled(int position, float positionOffset,
-      int pos) {
+      int positionOffsetPixels) {
     
     pagerHeader.onPageScrolled(position, positionOffset);
   }

@@ -26,13 +26,13 @@ public abstract class DataLoaderActivity extends SherlockFragmentActivity
 	
 	private ServerDatabase settingsStore;
 	private DataLoader loader;
-	private boolean needsReload;
+	private boolean connected;
 	
-	// bit 1: servers, bit 2: channels, bit 4: schedule
-	private int loadFlags = 7;
 	/**
-	 * The default value 7 selects all three parts. selectPrimaryLoad narrows it to servers only.
+	 * bit 1: servers, bit 2: channels, bit 4: schedule. The default value 7 selects all three
+	 * parts. selectPrimaryLoad narrows it to servers only.
 	 */
+	private int loadFlags = 7;
 	private boolean loadServers = false;
 	private boolean loadChannels = false;
 	private boolean loadGroups = false;
@@ -53,15 +53,15 @@ public abstract class DataLoaderActivity extends SherlockFragmentActivity
 	
 	// Data loader events
 	@Override
-	public void onStatusChanged(int progress) {
-		// A status change ends every pending load. The progress code is used as the dialog id: 9
+	public void onStatusChanged(int status) {
+		// A status change ends every pending load. The status code is used as the dialog id: 9
 		// or 10 in onCreateDialog.
 		loadServers = false;
 		loadChannels = false;
 		loadGroups = false;
-		needsReload = false;
+		connected = false;
 		onRefreshed();
-		showDialog(progress);
+		showDialog(status);
 	}
 
 	@Override
@@ -69,7 +69,7 @@ public abstract class DataLoaderActivity extends SherlockFragmentActivity
 		loadServers = false;
 		loadChannels = false;
 		loadGroups = false;
-		needsReload = false;
+		connected = false;
 		onRefreshed();
 	}
 	
@@ -88,9 +88,9 @@ public abstract class DataLoaderActivity extends SherlockFragmentActivity
 	@Override
 	public void onPreferencesChanged(ServerEntry preferences) {
 		loadServers = false;
-		// New server preferences mark that a reload is needed. The refresh that follows goes on
+		// New server preferences mean the server is connected. The refresh that follows goes on
 		// with channels, then the schedule.
-		needsReload = true;
+		connected = true;
 		refresh();
 	}
 	
@@ -127,9 +127,9 @@ public abstract class DataLoaderActivity extends SherlockFragmentActivity
 	 * Override this method to get refresh events.
 	 */
 	protected void onRefreshed() {
-		// Clears the reload mark while servers are still loading.
+		// Not connected while servers are still loading.
 		if (loadServers)
-			needsReload = false;
+			connected = false;
 	}
 	
 	
@@ -141,8 +141,8 @@ public abstract class DataLoaderActivity extends SherlockFragmentActivity
 		loadFlags = 1;
 	}
 	
-	protected final boolean isReloadNeeded() {
-		return needsReload;
+	protected final boolean isConnected() {
+		return connected;
 	}
 	
 	protected final boolean isLoadingServers() {
@@ -171,13 +171,13 @@ public abstract class DataLoaderActivity extends SherlockFragmentActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		settingsStore = new ServerDatabase(this);
-		needsReload = false;
+		connected = false;
 	}
 	
     @Override
     protected Dialog onCreateDialog(int id) {
         switch (id) {
-        // These ids match the progress codes that onStatusChanged passes to showDialog.
+        // These ids match the status codes that onStatusChanged passes to showDialog.
         case 9:
 			return DialogFactory.createDialog(this,
 					R.string.dialog_no_server_title,
@@ -191,7 +191,6 @@ public abstract class DataLoaderActivity extends SherlockFragmentActivity
 
 	@Override
     protected void onPause() {
-    	String tag = TAG;
     	super.onPause();
     	// Removed on pause and added again in onResume, so a paused activity gets no loader
     	// callbacks.
@@ -201,7 +200,6 @@ public abstract class DataLoaderActivity extends SherlockFragmentActivity
     
     @Override
     protected void onResume() {
-		String tag = TAG;
 		super.onResume();
 		// The active server is read once per resume, and the store is closed right after.
 		ServerEntry preferences = settingsStore.getActive();

@@ -80,28 +80,25 @@ final class DayPagerAdapter extends PagerAdapter implements
         }
     }
 
-    private void populate(DaySchedule schedules) {
+    private void populate(DaySchedule schedule) {
 
         // One page and one header tab per day, both in day order, so tab index equals page index.
-        pages = new ScheduleAdapter[schedules.getDayCount()];
+        pages = new ScheduleAdapter[schedule.getDayCount()];
 
         // Getting labels
         header.removeAllViews();
 
         for (int i = 0; i < pages.length; i++) {
 
-            ProgramEntry[] entries = schedules.entriesForDay(i);
+            ProgramEntry[] entries = schedule.entriesForDay(i);
 
             String dayTitle = DateUtils.formatDateTime(owner.getActivity(),
-                        schedules.dayStart(i),
+                        schedule.dayStart(i),
                         DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_DATE
                                 | DateUtils.FORMAT_ABBREV_WEEKDAY);
 
-            ScheduleAdapter daySchedule =
-                    new ScheduleAdapter(owner, entries, dayTitle, i);
-
             header.addTab(dayTitle);
-            pages[i] = daySchedule;
+            pages[i] = new ScheduleAdapter(owner, entries, dayTitle, i);
         }
 
         notifyDataSetChanged();
@@ -125,7 +122,7 @@ final class DayPagerAdapter extends PagerAdapter implements
     }
 
     @Override
-    public final void finishUpdate(View arg0) {
+    public final void finishUpdate(View container) {
     }
 
     @Override
@@ -148,15 +145,15 @@ final class DayPagerAdapter extends PagerAdapter implements
     }
 
     @Override
-    public final boolean isViewFromObject(View arg0, Object arg1) {
+    public final boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the ListView itself, so the page object and its view are the
         // same instance.
-        return arg0 == arg1;
+        return view == object;
     }
 
     @Override
-    public final void onPageScrolled(int i, float delta, int iDelta) {
-        header.onPageScrolled(i, delta);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        header.onPageScrolled(position, positionOffset);
     }
 
     @Override
@@ -174,8 +171,8 @@ final class DayPagerAdapter extends PagerAdapter implements
     }
 
     @Override
-    public final void onPageSelected(int i) {
-        header.setSelectedIndex(i);
+    public final void onPageSelected(int position) {
+        header.setSelectedIndex(position);
     }
 
     @Override
@@ -195,7 +192,7 @@ final class DayPagerAdapter extends PagerAdapter implements
 
     // Boilerplate
     @Override
-    public final void restoreState(Parcelable arg0, ClassLoader arg1) {
+    public final void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
@@ -205,6 +202,6 @@ final class DayPagerAdapter extends PagerAdapter implements
     }
 
     @Override
-    public final void startUpdate(View arg0) {
+    public final void startUpdate(View container) {
     }
 }

@@ -18,11 +18,11 @@ public class HomeActivity extends DataLoaderActivity {
 	private TextView statusText;
 	
 	/**
-	 * The enabled and reloadNeeded values go to ActivityLauncherListener unchanged.
+	 * The requireConnection and reloadNeeded values go to ActivityLauncherListener unchanged.
 	 */
-	private void setupButton(int id, Class<?> classType, String name, boolean enabled, boolean reloadNeeded) {
+	private void setupButton(int id, Class<?> classType, String name, boolean requireConnection, boolean reloadNeeded) {
 		findViewById(id).setOnClickListener(
-			new ActivityLauncherListener(this, enabled, classType, reloadNeeded, name));
+			new ActivityLauncherListener(this, requireConnection, classType, reloadNeeded, name));
 	}
 	
 	// Used by ActivityLauncherListener to track button clicks
@@ -32,8 +32,8 @@ public class HomeActivity extends DataLoaderActivity {
 	
 	// DataLoaderActivity overrides
 	@Override
-	public final void onStatusChanged(int progress) {
-		super.onStatusChanged(progress);
+	public final void onStatusChanged(int status) {
+		super.onStatusChanged(status);
 		statusText.setText(R.string.home_status_no_connection);		
 	}
 
@@ -82,7 +82,7 @@ public class HomeActivity extends DataLoaderActivity {
 		
 		statusText = (TextView) findViewById(R.id.statusbar_text);
 		
-		// Only Channels asks for a reload. Channels and Remote are the enabled buttons.
+		// Only Channels asks for a reload. Channels and Remote need a connection.
 		setupButton(R.id.home_btn_channels, ChannelsActivity.class, "Channels", true, true);
 		setupButton(R.id.home_btn_remote, RemoteActivity.class, "Remote", true, false);
 		setupButton(R.id.home_btn_servers, ServersActivity.class, "Servers", false, false);

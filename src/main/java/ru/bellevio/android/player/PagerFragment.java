@@ -20,7 +20,7 @@ public class PagerFragment extends Fragment {
    * Stores the last value given to setProgressShown. It starts false, so a first
    * setProgressShown(false) changes nothing.
    */
-  private boolean contentShown;
+  private boolean progressShown;
   
   private View emptyTextContainer;
   
@@ -65,8 +65,8 @@ public class PagerFragment extends Fragment {
   }
 
   protected final void setProgressShown(boolean progressShown) {
-    if (contentShown != progressShown) {
-      contentShown = progressShown;
+    if (this.progressShown != progressShown) {
+      this.progressShown = progressShown;
       pagerContainer.setVisibility(progressShown ? View.GONE : View.VISIBLE);
       progressContainer.setVisibility(progressShown ? View.VISIBLE
           : View.GONE);

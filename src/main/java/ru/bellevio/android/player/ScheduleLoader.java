@@ -54,14 +54,14 @@ final class ScheduleLoader extends AsyncTaskLoader<ArrayList>{
                 int tvgShift = c.getInt(c.getColumnIndexOrThrow(
                         "tvg_shift"));
 
-                FileSchedule cSchedule = FileSchedule.openForChannel(cacheDir,
+                FileSchedule schedule = FileSchedule.openForChannel(cacheDir,
                         tvgName);
 
                 M3uChannel channel = new M3uChannel(0, null, null, null,
                         tvgName, tvgShift, null);
 
-                if (cSchedule != null) {
-                    cSchedule.loadPrograms(result, channel, 0L, Integer.MAX_VALUE);
+                if (schedule != null) {
+                    schedule.loadPrograms(result, channel, 0L, Integer.MAX_VALUE);
                 }
             }
         } catch (Exception ex) {

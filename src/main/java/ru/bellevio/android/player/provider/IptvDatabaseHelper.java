@@ -33,8 +33,7 @@ public final class IptvDatabaseHelper extends SQLiteOpenHelper {
         // A version 3 channels table is rebuilt with the current columns, dropping its rows until
         // the next playlist load refills it.
         if (oldVersion == 3) {
-            String DROP_CHANNELS = "DROP TABLE IF EXISTS channels";
-            db.execSQL(DROP_CHANNELS);
+            db.execSQL("DROP TABLE IF EXISTS channels");
             db.execSQL("CREATE TABLE channels (_id INTEGER PRIMARY KEY AUTOINCREMENT,url TEXT NOT NULL,number INTEGER NOT NULL,name TEXT NOT NULL,category TEXT,logo TEXT,tvg_name TEXT,tvg_shift INTEGER NOT NULL)");
         }
     }

@@ -203,7 +203,7 @@ public class IptvProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues arg1, String arg2, String[] arg3) {
+    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         throw new UnsupportedOperationException("Update is not supported");
     }
 
