@@ -32,21 +32,17 @@ final class FirstRunTask implements Runnable {
         boolean firstRun = prefs.getBoolean("firstRun", true);
 
         if (firstRun) {
-            int api_ver = Build.VERSION.SDK_INT;
-            String api_level = Integer.toString(api_ver);
             // Custom variable slots 1 to 3 hold the API level, the device model and the app
             // version.
-            owner.backend.setCustomVar(1, "apiLevel", api_level);
+            owner.backend.setCustomVar(1, "apiLevel", Integer.toString(Build.VERSION.SDK_INT));
 
-            String model = Build.MODEL;
-            owner.backend.setCustomVar(2, "model", model);
+            owner.backend.setCustomVar(2, "model", Build.MODEL);
 
             try {
                 PackageManager manager = owner.context.getPackageManager();
                 PackageInfo info = manager.getPackageInfo(
                         owner.context.getPackageName(), 0);
-                String app_ver = info.versionName;
-                owner.backend.setCustomVar(3, "appVersion", app_ver);
+                owner.backend.setCustomVar(3, "appVersion", info.versionName);
             }
             catch (PackageManager.NameNotFoundException e) {
                 // A failed version lookup only skips slot 3. The flag below is still cleared.

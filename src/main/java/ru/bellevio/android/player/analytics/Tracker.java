@@ -18,7 +18,7 @@ public final class Tracker {
     private final int dispatchIntervalSeconds = 60;
     Context context;
     TrackerBackend backend = null;
-    private DispatcherThread trackerBackend;
+    private DispatcherThread dispatcherThread;
     final LinkedBlockingQueue<Runnable> queue = new LinkedBlockingQueue<Runnable>();
     private Object lock = new Object();
 
@@ -50,9 +50,9 @@ public final class Tracker {
         if (null == this.context) {
             this.context = context.getApplicationContext();
 
-            if (null == this.trackerBackend) {
-                this.trackerBackend = new DispatcherThread(this);
-                this.trackerBackend.start();
+            if (null == this.dispatcherThread) {
+                this.dispatcherThread = new DispatcherThread(this);
+                this.dispatcherThread.start();
             }
 
             // Tasks queued before start() run ahead of this one, so every task creates the backend

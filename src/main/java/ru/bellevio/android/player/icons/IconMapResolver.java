@@ -55,7 +55,6 @@ public class IconMapResolver implements PlaylistResolver {
         if (this.iconMap == null) {
             this.iconMap = fetchIconMap();
         }
-        Map iconMap = this.iconMap;
 
         String cleanedName = StringUtil.normalize(channelName);
 
@@ -80,7 +79,7 @@ public class IconMapResolver implements PlaylistResolver {
                 trim();
 
         // Returns null when the cleaned name is not in the map.
-        return (String) iconMap.get(cleaned);
+        return (String) this.iconMap.get(cleaned);
     }
 
     private static StringMap loadMapFile(File file) {

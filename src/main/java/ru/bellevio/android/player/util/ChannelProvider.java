@@ -15,7 +15,7 @@ public class ChannelProvider extends VibratingTransportProvider {
 	/**
 	 * Starts as NullTransport, so getTransport has a value before any server is set.
 	 */
-	private Transport channel = NullTransport.INSTANCE;
+	private Transport transport = NullTransport.INSTANCE;
 	private final String tag = ChannelProvider.class.getSimpleName();
 
 	public ChannelProvider(Context context) {
@@ -24,7 +24,7 @@ public class ChannelProvider extends VibratingTransportProvider {
 
 	@Override
 	public final Transport getTransport() {
-		return channel;
+		return transport;
 	}
 
 	/**
@@ -32,15 +32,15 @@ public class ChannelProvider extends VibratingTransportProvider {
 	 */
 	public final void updateServer(ServerEntry server) {
 		try {
-			channel = server.toTransport();
+			transport = server.toTransport();
 		} catch (UnknownHostException e) {
 			Log.e(tag,
 					"Failed to resolve server address " + server.getHost(), e);
-			channel = NullTransport.INSTANCE;
+			transport = NullTransport.INSTANCE;
 		}
 	}
 
 	public final void resetChannel() {
-		channel = NullTransport.INSTANCE;
+		transport = NullTransport.INSTANCE;
 	}
 }

@@ -2,6 +2,7 @@ package ru.bellevio.android.player.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -32,7 +33,7 @@ public class FileSync {
         file = target;
         this.url = url;
         this.context = context;
-        prefs = context.getSharedPreferences(context.getPackageName() + "_filesync", 0);
+        prefs = context.getSharedPreferences(context.getPackageName() + "_filesync", Context.MODE_PRIVATE);
         this.prefKey = prefKey;
     }
 
@@ -71,9 +72,8 @@ public class FileSync {
                 updated = false;
             }
         } else {
-            // Refreshes at most once per hour (3600000 ms). A missing time reads as 0, so the
-            // check passes.
-            boolean sync = prefs.getLong(prefKey, 0L) + 3600000L < System.currentTimeMillis();
+            // Refreshes at most once per hour. A missing time reads as 0, so the check passes.
+            boolean sync = prefs.getLong(prefKey, 0L) + DateUtils.HOUR_IN_MILLIS < System.currentTimeMillis();
             if (sync && !syncing && NetworkUtils.isNetworkAvailable(context)) {
                 // The daemon thread at priority 3, below normal 5, does not keep the process
                 // alive. The caller gets the current copy right away. The flag is set before the

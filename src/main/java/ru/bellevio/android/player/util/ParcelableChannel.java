@@ -29,16 +29,14 @@ public class ParcelableChannel implements Parcelable {
      * change here must be mirrored there.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        M3uChannel c = channel;
-
-        parcel.writeInt(c.getNumber());
-        parcel.writeString(c.getName());
-        parcel.writeString(c.getLogo());
-        parcel.writeString(c.getGroup());
-        parcel.writeString(c.getTvgName());
-        parcel.writeInt(c.getShift());
-        parcel.writeString(c.getUrl());
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeInt(channel.getNumber());
+        parcel.writeString(channel.getName());
+        parcel.writeString(channel.getLogo());
+        parcel.writeString(channel.getGroup());
+        parcel.writeString(channel.getTvgName());
+        parcel.writeInt(channel.getShift());
+        parcel.writeString(channel.getUrl());
     }
 
     public static final Parcelable.Creator CREATOR = new ParcelableChannelCreator();

@@ -17,8 +17,7 @@ final class WirelessSettingsListener implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Intent intent;
-        intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
         activity.startActivity(intent);
     }
 }

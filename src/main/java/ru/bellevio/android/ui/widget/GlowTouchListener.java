@@ -24,7 +24,7 @@ final class GlowTouchListener implements View.OnTouchListener {
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:
 			button.setTextColor(button.pressed);
-			button.setShadowLayer(GLOW_RADIUS, 0, 0, button.pressed_shadow);
+			button.setShadowLayer(GLOW_RADIUS, 0, 0, button.pressedShadow);
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:

@@ -161,7 +161,7 @@ public class PagerHeader extends ViewGroup {
 			indicator.getPaint().setColor(indicatorColors.toArgb());
 			bottomLine = new ShapeDrawable(new RectShape());
 			bottomLine.getPaint().setColor(indicatorColors.toArgb());
-			bottomLineHeight = (int) toPx(2.0f);
+			bottomLineHeight = toPx(2.0f);
 
 			topFade = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {
 					0x88000000, 0 });
@@ -192,8 +192,8 @@ public class PagerHeader extends ViewGroup {
 	private int getScrollDirection(MotionEvent event) {
 		int scrollDirection = 0;
 		
-		// Runs at most once per invalidation, and currentIndex must name an existing child here.
-		while (!boundsValid) {
+		// Runs once per invalidation, and currentIndex must name an existing child here.
+		if (!boundsValid) {
 			View current = getChildAt(currentIndex);
 			int curLeft = current.getLeft();
 			int curRight = current.getRight();
@@ -347,10 +347,10 @@ public class PagerHeader extends ViewGroup {
 		}
 
 		// change the indicator display and location
-		View velcome = (positionOffset < 0.5) ? getChildAt(position) : getChildAt(position + 1);
-		if (velcome != null) {
-			int left = velcome.getLeft();
-			int right = velcome.getRight();
+		View indicatedTab = (positionOffset < 0.5) ? getChildAt(position) : getChildAt(position + 1);
+		if (indicatedTab != null) {
+			int left = indicatedTab.getLeft();
+			int right = indicatedTab.getRight();
 			float pos = Math.abs(positionOffset - 0.5f) / 0.5f;
 			int height = (int) (pos * indicatorHeight);
 	

@@ -20,33 +20,33 @@ final class RefreshRunnable implements Runnable {
 	
 	@Override
 	public final void run() {
-		final long t = System.currentTimeMillis();
-		final Map<Channel, ProgramProgress> localCopy = new LinkedHashMap<>();
+		final long now = System.currentTimeMillis();
+		final Map<Channel, ProgramProgress> finished = new LinkedHashMap<>();
 		
 		for (ProgramProgress pp : adapter.programs) {
-			pp.updateProgress(t);
+			pp.updateProgress(now);
 			if (pp.isFinished()) {
 				Channel channel = pp.getChannel();
 				if (channel != null) {
-					localCopy.put(channel, pp);
+					finished.put(channel, pp);
 				}
 			}
 		}
 		
 		// The first notify shows the advanced progress before the selectAt lookup.
 		adapter.notifyOnUiThread();
-		if (localCopy.size() > 0) {
-			final long t2 = System.currentTimeMillis();
+		if (finished.size() > 0) {
+			final long selectTime = System.currentTimeMillis();
 			// Update only those programs that finished
-			final Collection<ProgramEntry> entries = adapter.programSelector.selectAt(localCopy.keySet(), t2);
-			final long t3 = System.currentTimeMillis();
+			final Collection<ProgramEntry> entries = adapter.programSelector.selectAt(finished.keySet(), selectTime);
+			final long updateTime = System.currentTimeMillis();
 			
 			for (ProgramEntry entry : entries) {
 				// Entries for channels outside the finished set are ignored.
-				ProgramProgress pp = localCopy.get(entry.getChannel());
+				ProgramProgress pp = finished.get(entry.getChannel());
 				if (pp != null) {
 					pp.setProgram(entry);
-					pp.updateProgress(t3);
+					pp.updateProgress(updateTime);
 				}
 			}
 			

@@ -12,7 +12,7 @@ public class RemoteGlowingTextButton extends RemoteTextButton {
 	 * Pressed colours are read at field initialisation, after the superclass constructor has
 	 * finished.
 	 */
-	final int pressed_shadow = getContext().getResources().getColor(R.color.remote_button_text_pressed_shadow);
+	final int pressedShadow = getContext().getResources().getColor(R.color.remote_button_text_pressed_shadow);
 	final int pressed = getContext().getResources().getColor(R.color.remote_button_text_pressed);
 
 	public RemoteGlowingTextButton(Context context, AttributeSet attrs) {
