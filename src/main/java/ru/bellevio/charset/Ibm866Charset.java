@@ -7,7 +7,7 @@ import java.nio.charset.CharsetEncoder;
 public final class Ibm866Charset extends Charset {
 	public static final Ibm866Charset INSTANCE = new Ibm866Charset();
 
-	private static final String ALIASES[] =
+	private static final String[] ALIASES =
 			new String[] { "cp866", "ibm866", "ibm-866", "866", "csIBM866" };
 
 	public Ibm866Charset() {

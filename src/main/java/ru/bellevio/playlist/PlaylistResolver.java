@@ -11,11 +11,11 @@ public interface PlaylistResolver {
 	 * Преобразует адрес в формат, распознаваемый внешним плеером
 	 * 
 	 * @param url строка, читаемая из плейлиста
-	 * @param port порт
+	 * @param densityDpi плотность экрана в dpi
 	 * @return строка адреса, которая будет записана в плейлист.
 	 * @throws URISyntaxException что-то не так
 	 */
-	public String resolveUrl(String url, int port) throws URISyntaxException;
+	public String resolveUrl(String url, int densityDpi) throws URISyntaxException;
 
 	/**
 	 * Складывает базовый адрес плейлиста и адрес из плейлиста

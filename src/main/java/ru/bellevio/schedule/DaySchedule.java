@@ -71,23 +71,23 @@ public final class DaySchedule {
 	public ProgramEntry[] entriesForDay(int index) {
 		long from = firstDay + (long) index * (24 * 60 * 60 * 1000) + 3 * 60 * 60 * 1000;
 		long till = from + 24 * 60 * 60 * 1000;
-		int i0 = Arrays.binarySearch(entries, new ProgramEntry(null, from, from, null), ProgramEntry.START_ORDER);
-		if (i0 < 0) {
-			i0 = ~i0; 
+		int fromIndex = Arrays.binarySearch(entries, new ProgramEntry(null, from, from, null), ProgramEntry.START_ORDER);
+		if (fromIndex < 0) {
+			fromIndex = ~fromIndex; 
 		}
 		
-		int i1 = Arrays.binarySearch(entries, new ProgramEntry(null, till, till, null), ProgramEntry.START_ORDER);
-		if (i1 < 0) {
-			i1 = ~i1; 
+		int tillIndex = Arrays.binarySearch(entries, new ProgramEntry(null, till, till, null), ProgramEntry.START_ORDER);
+		if (tillIndex < 0) {
+			tillIndex = ~tillIndex; 
 		}
 		
-		if (i0 >= i1) {
+		if (fromIndex >= tillIndex) {
 			return ProgramEntry.EMPTY;
 		}
 		
-		ProgramEntry[] result = new ProgramEntry[i1 - i0];
+		ProgramEntry[] result = new ProgramEntry[tillIndex - fromIndex];
 		for (int i = 0; i < result.length; ++i) {
-			result[i] = entries[i + i0]; 
+			result[i] = entries[i + fromIndex]; 
 		}
 		
 		return result;

@@ -38,9 +38,8 @@ public class FileSchedule extends AbstractSchedule {
 	}
 	
 	public static FileSchedule open(File indexFile, File dataFile) throws IOException {
-		ByteArrayReader baf = new ByteArrayReader(IoUtils.readBytes(indexFile));
-		IndexData entries = IndexParser.parse(baf);
-		return new FileSchedule(entries.getStarts(), entries.getOffsets(), dataFile);
+		IndexData index = IndexParser.parse(new ByteArrayReader(IoUtils.readBytes(indexFile)));
+		return new FileSchedule(index.getStarts(), index.getOffsets(), dataFile);
 	}
 	
 	public static FileSchedule openForChannel(File dir, String channelName) throws IOException {

@@ -100,25 +100,25 @@ public final class PlaylistParser {
         M3uChannel channel = null;
 
         // Определяем кодировку по первым байтам потока.
-        int LIMIT = 8000;
+        final int limit = 8000;
 
-        // The loop below reads at most LIMIT bytes in total, so reset can rewind to the first
+        // The loop below reads at most limit bytes in total, so reset can rewind to the first
         // byte.
-        is.mark(LIMIT);
+        is.mark(limit);
 
         UniversalDetector detector = new UniversalDetector(null);
-        byte[] b = new byte[LIMIT];
-        for (int n = LIMIT; n > 0 && !detector.isDone(); ) {
+        byte[] b = new byte[limit];
+        for (int n = limit; n > 0 && !detector.isDone(); ) {
             // Each read refills b from offset 0, so only the newest chunk is passed on.
-            int nn = is.read(b, 0, n);
+            int count = is.read(b, 0, n);
 
-            if (nn <= 0) {
+            if (count <= 0) {
                 break;
             }
 
-            n -= nn;
+            n -= count;
 
-            detector.handleData(b, 0, nn);
+            detector.handleData(b, 0, count);
         }
         detector.dataEnd();
 
@@ -139,7 +139,7 @@ public final class PlaylistParser {
         String group = null;
         int shift = 0;
 
-        ArrayList channels = new ArrayList();
+        ArrayList<M3uChannel> channels = new ArrayList<M3uChannel>();
 
         String line = readNonEmptyLine(rd);
 
@@ -229,12 +229,10 @@ public final class PlaylistParser {
             }
         }
 
-        M3uChannel[] mchs = (M3uChannel[])channels.toArray(new M3uChannel[channels.size()]);
-
         // Runs after all combineUrl calls and before the resolver is handed to the playlist.
         logoResolver.reset();
 
-        return new M3uPlaylist(mchs, epgUrls, logoResolver);
+        return new M3uPlaylist(channels.toArray(new M3uChannel[channels.size()]), epgUrls, logoResolver);
     }
 
 }
