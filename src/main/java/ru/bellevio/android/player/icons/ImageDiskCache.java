@@ -72,7 +72,7 @@ public class ImageDiskCache {
             // overflow int.
             available = totalBlocks * stats.getBlockSize() / 50;
         }
-        catch (IllegalArgumentException isex) {
+        catch (IllegalArgumentException e) {
             // No idea about file system... returning something
             available = 5 * 1024 * 1024;
         }

@@ -11,7 +11,7 @@ abstract class AbstractLoader extends AsyncTaskLoader {
 	private boolean loadingStarted = false;
 
 	public abstract void onSuccess(Object data);
-	public abstract void onFailure(Object data);
+	public abstract void onFailure(Object failure);
 	public AbstractLoader(Context context) { super(context); }
 	
 	@Override

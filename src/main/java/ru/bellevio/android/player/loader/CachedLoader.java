@@ -11,8 +11,8 @@ public abstract class CachedLoader extends AsyncTaskLoader {
 	private boolean loadingStarted = false;
 	public final Object getData() { return data; }
 
-	public abstract void onSuccess(Object obj);
-	public abstract void onFailure(Object obj);
+	public abstract void onSuccess(Object data);
+	public abstract void onFailure(Object failure);
 	public CachedLoader(Context context) { super(context); }
 	
 	@Override

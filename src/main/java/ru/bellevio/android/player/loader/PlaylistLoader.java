@@ -104,8 +104,8 @@ final class PlaylistLoader extends AbstractLoader {
     }
 
     @Override
-	public final void onFailure(Object obj) {
-    	String error = (String)obj;
+	public final void onFailure(Object failure) {
+    	String error = (String)failure;
         for (Iterator i = dataLoader.listeners.iterator(); i.hasNext();) {
             DataLoaderListener listener = (DataLoaderListener)i.next();
             listener.onSourceChanged(error, dataLoader.preferences);
