@@ -7,6 +7,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URISyntaxException;
@@ -39,17 +42,17 @@ import ru.bellevio.core.util.UrlUtils;
 public class ScheduleLoader extends CachedLoader {
     private static final String TAG = ScheduleLoader.class.getSimpleName();
 
-    private final String channelUrls[];
-    private final java.io.File storageDir;
-    private final java.io.File cacheDir;
+    private final String[] guideUrls;
+    private final File storageDir;
+    private final File cacheDir;
     private final ArrayList listeners;
     private ChannelFilter filter;
     private final ContentResolver contentResolver;
     private final Uri providerUri;
 
-    public ScheduleLoader(Context context, String channelUrls[], Channel playlist[], ArrayList listeners) {
+    public ScheduleLoader(Context context, String[] guideUrls, Channel[] playlist, ArrayList listeners) {
         super(context);
-        this.channelUrls = channelUrls;
+        this.guideUrls = guideUrls;
         setFilter(playlist);
 
         storageDir = CacheDirs.getJtvDir(context);
@@ -68,9 +71,9 @@ public class ScheduleLoader extends CachedLoader {
             // file.
             if (cacheDir != null) {
             	long id = getOrInsertId(url);
-				java.io.File file = new java.io.File(cacheDir, id + ".jtv");
+				File file = new File(cacheDir, id + ".jtv");
 				IoUtils.download(file, u);
-				return new java.io.BufferedInputStream(new java.io.FileInputStream(file));
+				return new BufferedInputStream(new FileInputStream(file));
             }
         } catch (Exception e) {
             // fall back to reading directly from the url
@@ -117,8 +120,8 @@ public class ScheduleLoader extends CachedLoader {
         ScheduleStorage storageProvider = new FileScheduleStore(storageDir);
         boolean loaded = false;
         String error = null;
-        for (int i = 0; i < channelUrls.length; i++) {
-            String url = channelUrls[i];
+        for (int i = 0; i < guideUrls.length; i++) {
+            String url = guideUrls[i];
             // Archives ending in .rar are skipped entirely.
             if (url.endsWith(".rar"))
                 continue;
@@ -173,21 +176,21 @@ public class ScheduleLoader extends CachedLoader {
     public final void onSuccess(Object data) {
         ProgramSelector selector = (ProgramSelector)data;
 
-        for (Iterator i$ = listeners.iterator(); i$.hasNext();) {
-            ScheduleCallback listener = (ScheduleCallback)i$.next();
+        for (Iterator i = listeners.iterator(); i.hasNext();) {
+            ScheduleCallback listener = (ScheduleCallback)i.next();
             listener.onScheduleLoaded(selector);
         }
     }
 
-    public final void setFilter(Channel playlist[]) {
+    public final void setFilter(Channel[] playlist) {
         // Null playlist accepts every channel.
         filter = playlist == null ? ChannelFilter.ALL : new ChannelNameFilter(playlist);
     }
 
     @Override
-    public final void onFailure(Object object) {
-        for (Iterator i$ = listeners.iterator(); i$.hasNext();) {
-            ScheduleCallback listener = (ScheduleCallback)i$.next();
+    public final void onFailure(Object failure) {
+        for (Iterator i = listeners.iterator(); i.hasNext();) {
+            ScheduleCallback listener = (ScheduleCallback)i.next();
             listener.onScheduleError();
         }
     }
