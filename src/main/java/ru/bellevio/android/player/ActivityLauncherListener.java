@@ -5,12 +5,13 @@ import android.view.View;
 
 import ru.bellevio.android.player.loader.DataLoader;
 import ru.bellevio.android.player.util.AdsIntentExtras;
+import ru.bellevio.android.player.util.DialogFactory;
 
 /**
  * Click handler for one home screen entry. It shows a no-connection dialog when a connection is
  * required, otherwise it tracks and opens targetClass.
  */
-final class ActivityLauncherListener implements android.view.View.OnClickListener {
+final class ActivityLauncherListener implements View.OnClickListener {
   final HomeActivity activity;
   private final boolean requireConnection;
   private final Class targetClass;
@@ -32,7 +33,7 @@ final class ActivityLauncherListener implements android.view.View.OnClickListene
     
     if (requireConnection && !activity.isConnected()) {
       
-      ru.bellevio.android.player.util.DialogFactory.createDialog(
+      DialogFactory.createDialog(
           activity, R.string.dialog_no_connection_generic_title, 
           R.string.dialog_no_connection_generic_message).show();
       

@@ -9,6 +9,7 @@ import com.actionbarsherlock.view.MenuItem;
 import ru.bellevio.android.lib.preference.ServerPreference;
 import ru.bellevio.android.lib.preference.ServerPreferencesActivity;
 import ru.bellevio.android.player.analytics.Tracker;
+import ru.bellevio.android.player.util.HomeLauncher;
 
 /**
  * Server list screen. Adds edit, delete and add actions to the list and options menu provided by
@@ -58,7 +59,7 @@ public class ServersActivity extends
       break;
     // The Up button is enabled in onCreate and goes to the home screen.
     case android.R.id.home:
-      ru.bellevio.android.player.util.HomeLauncher.launchHome(this);
+      HomeLauncher.launchHome(this);
       break;
     default:
       result = super.onOptionsItemSelected(item);

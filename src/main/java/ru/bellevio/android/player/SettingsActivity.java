@@ -10,6 +10,7 @@ import com.actionbarsherlock.view.MenuItem;
 
 import ru.bellevio.android.player.analytics.Tracker;
 import ru.bellevio.android.player.util.BillingManager;
+import ru.bellevio.android.player.util.HomeLauncher;
 import ru.bellevio.billing.BillingListener;
 import ru.bellevio.billing.BillingNotifier;
 
@@ -62,7 +63,7 @@ public class SettingsActivity extends SherlockPreferenceActivity {
     boolean result = true;
     switch (item.getItemId()) {
     case android.R.id.home:
-      ru.bellevio.android.player.util.HomeLauncher.launchHome(this);
+      HomeLauncher.launchHome(this);
       break;
     default:
       result = super.onOptionsItemSelected(item);
